@@ -1,0 +1,517 @@
+package com.lorderel.makervid.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
+
+import d.d.b.a.a0;
+import d.d.b.a.i0;
+import d.d.b.a.j0;
+import d.d.b.a.k;
+import d.d.b.a.o0.e_2;
+import d.d.b.a.o0.j;
+import d.d.b.a.r0.p;
+import d.d.b.a.r0.z;
+import d.d.b.a.t0.g_2;
+import d.d.b.a.t0.h_2;
+import d.d.b.a.u0.b0;
+import d.d.b.a.u0.f_2;
+import d.d.b.a.u0.q;
+import d.d.b.a.u0.s;
+import d.d.b.a.x;
+import video.app.AdManager;
+import video.app.Constants;
+import video.app.MediaUtils;
+import video.app.VideoActivity;
+import video.prefs.Prefs;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Plays a finished video from the path passed in the start intent, copies it to a saved location
+ * on first save or share, and offers share buttons for specific apps.
+ */
+public class SaveVideoActivity extends VideoActivity {
+
+    PlayerView playerView;
+    i0 player;
+    ImageView nextButton;
+    h_2 trackSelector;
+    d.d.b.a.r0.r mediaSource;
+    s dataSourceFactory;
+    j extractorsFactory;
+    String videoPath2;
+    Context appContext;
+    ImageView whatsappButton;
+    ImageView facebookButton;
+    ImageView instagramButton;
+    ImageView moreButton;
+    Button fullPlayerButton;
+    boolean isPlaying;
+    boolean isSaved;
+    ImageView pauseIcon;
+    ImageView playIcon;
+    String savedPath;
+    Handler hideHandler;
+    Handler seekHandler;
+    /**
+     * Position the player seeks to before preparing and when playback ends; reset to 0 on end so
+     * replay starts at the beginning.
+     */
+    long playbackPosition;
+    int windowIndex;
+    /**
+     * Static, so it outlives this activity instance; each onCreate replaces it with a fresh
+     * helper.
+     */
+    public static AdManager shareHelper;
+    Handler progressHandler;
+
+
+    public SaveVideoActivity()
+    {
+        this.hideHandler = new Handler();
+        this.progressHandler = new Handler();
+        this.windowIndex = 0;
+        this.isPlaying = true;
+        this.isSaved = false;
+        this.playbackPosition = 0L;
+        this.seekHandler = new Handler();
+        // Overwritten in onCreate with the intent extra, which can be null if the extra is
+        // missing; saveVideo and initPlayer both use this path.
+        this.videoPath2 = "";
+    }
+
+    /**
+     * Runs once from onCreate, so reaching this screen saves the video; afterwards isSaved is true
+     * and only the message is shown.
+     */
+    void showSaveStatus() {
+        int duration;
+        String msg;
+        if (this.isSaved) {
+            duration = Toast.LENGTH_LONG;
+            msg = this.getString(R.string.video_is_saved) + " " + this.videoPath2;
+        } else {
+            // saveVideo repoints videoPath2 at the saved copy, so the toast below reports the new
+            // location.
+            saveVideo();
+            duration = Toast.LENGTH_SHORT;
+
+            msg = "Video Saved to " + this.videoPath2;
+        }
+        Toast.makeText(this, msg, duration).show();
+    }
+
+    void shareToFacebook() {
+        shareToApp("com.facebook.katana");
+    }
+
+    /**
+     * Both branches open the main screen; only the unsaved case pauses first.
+     */
+    void onNextClick() {
+        if (this.isSaved) {
+            openMainCatActivity();
+        } else {
+            pausePlayback();
+            openMainCatActivity();
+        }
+    }
+
+    void shareToInstagram() {
+        shareToApp("com.instagram.android");
+    }
+
+    /**
+     * Shares via the system chooser with no target package, so it works even when none of the
+     * named apps is installed.
+     */
+    void shareToMore() {
+        if(!isSaved)
+        {
+            saveVideo();
+        }
+       shareVideo(savedPath);
+    }
+
+    /**
+     * isPlaying starts true although initPlayer leaves playback paused, so the first tap pauses an
+     * already paused player.
+     */
+    void togglePlayback() {
+        if (this.isPlaying) {
+            this.isPlaying = false;
+            pausePlayback();
+            return;
+        }
+        this.isPlaying = true;
+        resumePlayback();
+    }
+
+    void shareToTwitter() {
+
+        shareToApp("com.twitter.android");
+    }
+
+    void openMainCatActivity() {
+        Intent galleryActivity = new Intent(this, MainCatActivity.class);
+        // Clears the task so back from the main screen does not return here or to earlier editing
+        // screens.
+        galleryActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(galleryActivity);
+    }
+
+    /**
+     * Guarded because saveVideo briefly nulls the player; the 1000 ms post hides the play icon
+     * again after one second.
+     */
+    void pausePlayback() {
+        if (player != null) {
+            pauseIcon.setVisibility(View.GONE);
+            playIcon.setVisibility(View.VISIBLE);
+            player.F(false);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    playIcon.setVisibility(View.GONE);
+                }
+            }, 1000);
+        }
+    }
+
+    /**
+     * Unlike pausePlayback this has no null check and relies on initPlayer having created the
+     * player.
+     */
+    void resumePlayback() {
+        playIcon.setVisibility(View.GONE);
+        pauseIcon.setVisibility(View.VISIBLE);
+        player.F(true);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pauseIcon.setVisibility(View.GONE);
+            }
+        }, 1000);
+    }
+
+    void setPausedIcons() {
+        if (player != null) {
+            pauseIcon.setVisibility(View.GONE);
+            playIcon.setVisibility(View.VISIBLE);
+            player.F(false);
+        }
+    }
+
+    /**
+     * isSaved is set before the copy, so if copying throws the flag stays true and later shares
+     * use savedPath without retrying.
+     */
+    void saveVideo() {
+        try {
+            isSaved = true;
+            savedPath = MediaUtils.createSavedFilePath(this);
+            String outPath = this.savedPath;
+            MediaUtils.copyFile(this.videoPath2, outPath);
+            MediaUtils.scanMediaFile(this, new File(outPath));
+            // The source file is deleted after copying; from here on only savedPath holds the
+            // video, which is why videoPath2 is repointed.
+            boolean deletedTemp = new File(this.videoPath2).delete();
+            Log.d("Deleted", deletedTemp + "");
+            this.videoPath2 = this.savedPath;
+            // The old player is released and rebuilt because its media source still points at the
+            // deleted file.
+            player.q();
+            player = null;
+            initPlayer();
+        } catch (IOException e) {
+            Log.e("Error25: ", e.toString());
+        }
+    }
+
+    void initViews() {
+    }
+
+    public void initPlayer() {
+        try {
+            trackSelector = new d.d.b.a.t0.c_2(new d.d.b.a.t0.a_2.a_3(
+                    new f_2() {
+                        @Override
+                        public void g(final Handler handler, final f_2.a_2 listener) {
+                        }
+
+                        @Override
+                        public void b(final f_2.a_2 listener) {
+                        }
+
+                        @Override
+                        public b0 a() {
+                            return null;
+                        }
+
+                        @Override
+                        public long c() {
+                            return 0L;
+                        }
+                    }
+            ));
+            player = k.g(
+                    this,
+                    trackSelector
+            );
+        } catch (Exception e) {
+            final StringBuilder append = new StringBuilder().append("exp_player");
+            final Exception ex = e;
+            append.append(ex.toString());
+        }
+        dataSourceFactory = new s("exoplayer_video");
+
+        final Uri parse = Uri.parse(this.videoPath2);
+        this.extractorsFactory = new e_2();
+
+        // A plain filesystem path is read with the local data source; anything else is treated as
+        // a URI and read through the other factory.
+        if (new File(parse.toString()).exists()) {
+            this.mediaSource = new p(parse, new q(this, "ua"), new e_2(), null, null);
+        } else {
+            this.mediaSource = new p(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
+        }
+        // If player creation above threw, player is null here and these calls fail.
+        playerView.setPlayer(player);
+        player.r0(mediaSource, true, false);
+        // Prepared but left paused; the user starts playback with the full-player button.
+        player.F(false);
+
+        addPlayerListener();
+    }
+
+
+    public void addPlayerListener() {
+        player.T(new a0.a_2(){
+            @Override
+            public void C(final z trackGroups, final g_2 trackSelections) {
+                Log.d("PlayerABC", "onTracksChanged");
+            }
+
+            @Override
+            public void F(final boolean b) {
+                Log.d("PlayerABC", "onShuffleModeEnabledChanged");
+            }
+
+            @Override
+            public void c(final x parameters) {
+                Log.d("PlayerABC", "onPlaybackParametersChanged");
+            }
+
+            @Override
+            public void d(final boolean b, final int n) {
+                Log.d("PlayerABC", "onPlayerStateChanged");
+                try {
+                    // playback ended: rewind to the start and stay paused
+                    if (SaveVideoActivity.this.player != null && n == 4) {
+                        SaveVideoActivity.this.playbackPosition = 0L;
+                        if (SaveVideoActivity.this.player != null) {
+                            SaveVideoActivity.this.player.K(SaveVideoActivity.this.windowIndex, SaveVideoActivity.this.playbackPosition);
+                            SaveVideoActivity.this.player.F(false);
+                            SaveVideoActivity.this.setPausedIcons();
+                        }
+                    }
+                } catch (Error error) {
+                }
+            }
+
+            @Override
+            public void e(final boolean b) {
+                Log.d("PlayerABC", "onLoadingChanged");
+            }
+
+            @Override
+            public void f(final int n) {
+                Log.d("PlayerABC", "onPositionDiscontinuity");
+            }
+
+            @Override
+            public void i0(final int n) {
+                Log.d("PlayerABC", "onRepeatModeChanged");
+            }
+
+            @Override
+            public void l(final j0 timeline, final Object o, final int n) {
+                Log.d("PlayerABC", "onTimelineChanged");
+            }
+
+            @Override
+            public void m(final d.d.b.a.j error) {
+                Log.d("PlayerABC", "onPlayerError");
+            }
+
+            @Override
+            public void p() {
+                Log.d("PlayerABC", "onSeekProcessed");
+            }
+        });
+
+        // Seeks to the saved position and prepares the source again after the listener is
+        // attached, so initPlayer prepares twice.
+        this.player.K(this.windowIndex, this.playbackPosition);
+        this.player.r0(this.mediaSource, true, false);
+    }
+
+    /**
+     * Saves first if needed, because the shared URI is built from savedPath, which is set only by
+     * saveVideo.
+     */
+    @SuppressLint({"LongLogTag", "WrongConstant"})
+    public void shareToApp(final String s) {
+        if(!isSaved) {
+            saveVideo();
+        }
+        final File file = new File(this.savedPath);
+        // The authority must match the FileProvider declared in the manifest as package name plus
+        // ".provider", or getUriForFile throws.
+        final Uri shareUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file);
+
+        // Used as an installed check: if the target app has no launcher entry, nothing is shown to
+        // the user and only a log line is written.
+        if (this.getPackageManager().getLaunchIntentForPackage(s) != null) {
+            try {
+                final Intent intent = new Intent("android.intent.action.SEND");
+                intent.setPackage(s);
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(268435456);
+                intent.putExtra("android.intent.extra.STREAM", shareUri);
+                intent.putExtra("android.intent.extra.TEXT", Constants.shareMessage + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.setType("video/*");
+                // Even with setPackage, going through the chooser lets the user confirm or pick
+                // among that app's share targets.
+                startActivity(Intent.createChooser(intent, "Share File Using!"));
+            } catch (Exception ex) {
+                Log.e("Exception +++++++++++++++++++++++", "" + ex);
+                Toast.makeText(this.getApplicationContext(), "Not Installed", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Log.e("App", "Not install");
+        }
+    }
+
+    void exitToMain() {
+        player.F(false);
+        openMainCatActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitToMain();
+    }
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
+        getWindow().addFlags(128);
+        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_save);
+        pauseIcon = (ImageView) findViewById(R.id.iv_pause);
+        playIcon = (ImageView) findViewById(R.id.iv_play);
+        playerView = (PlayerView) findViewById(R.id.pv_video_player);
+        whatsappButton = (ImageView) findViewById(R.id.iv_whatsapp);
+        facebookButton = (ImageView) findViewById(R.id.iv_facebook);
+        instagramButton = (ImageView) findViewById(R.id.iv_instagram);
+        moreButton = (ImageView) findViewById(R.id.iv_more);
+
+        appContext = this.getApplicationContext();
+        shareHelper = new AdManager(appContext, SaveVideoActivity.this);
+        shareHelper.preloadInterstitial(appContext);
+        shareHelper.showBanner(this);
+        MediaUtils.firstLaunch = false;
+
+        fullPlayerButton = (Button) findViewById(R.id.bt_full_player);
+        nextButton = (ImageView) findViewById(R.id.cv_next);
+
+        getWindow().addFlags(128);
+
+        Prefs.create(this);
+        // Must be read before initPlayer and showSaveStatus, which both use this path.
+        videoPath2 = getIntent().getStringExtra(Constants.savedFilePathKey);
+        initViews();
+        initPlayer();
+        showSaveStatus();
+        ImageView iv_back = findViewById(R.id.back);
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNextClick();
+            }
+        });
+        whatsappButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button with the whatsapp id shares to the Twitter package, as written.
+                shareToTwitter();
+            }
+        });
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareToFacebook();
+            }
+        });
+        instagramButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareToInstagram();
+            }
+        });
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareToMore();
+            }
+        });
+        fullPlayerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hideHandler.removeCallbacksAndMessages(null);
+        seekHandler.removeCallbacksAndMessages(null);
+        progressHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pauses without changing isPlaying, so after returning the toggle can get out of step
+        // with the player.
+        pausePlayback();
+    }
+}

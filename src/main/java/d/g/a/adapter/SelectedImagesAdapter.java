@@ -1,0 +1,113 @@
+package d.g.a.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
+import com.lorderel.makervid.Activity.VideoCreatingActivity;
+
+import video.app.MediaUtils;
+
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+/**
+ * Numbered image slots; tapping one asks the host activity to pick an image for that position.
+ */
+public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAdapter.ImageViewHolder> {
+    private Context context;
+    private ArrayList<Uri> imageUris = new ArrayList<>();
+
+    class ImageViewHolder extends RecyclerView.ViewHolder {
+        ImageView selectedIcon;
+        FrameLayout selectFrame;
+        TextView numberText;
+        ImageView thumbnail;
+
+        ImageViewHolder(View view) {
+            super(view);
+            this.selectedIcon = (ImageView) view.findViewById(R.id.iv_selected);
+            this.selectFrame = (FrameLayout) view.findViewById(R.id.fl_image_select);
+            this.numberText = (TextView) view.findViewById(R.id.txtNumber);
+            this.thumbnail = (ImageView) view.findViewById(R.id.thmub);
+        }
+    }
+
+    public SelectedImagesAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list reports zero items instead of throwing.
+        ArrayList<Uri> uris = this.imageUris;
+        if (uris != null) {
+            return uris.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(ImageViewHolder imageViewHolder, final int position) {
+        // Slots are numbered from 1 for display.
+        String number = String.valueOf(position + 1);
+        imageViewHolder.numberText.setText(number);
+        if (!this.imageUris.get(position).equals("")) {
+            FileDescriptor fileDescriptor;
+            try {
+                // Reads from MediaUtils.uriList, not imageUris, so both lists must hold the same
+                // images at the same indexes.
+                fileDescriptor = this.context.getContentResolver().openFileDescriptor(MediaUtils.uriList.get(position), "r").getFileDescriptor();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                fileDescriptor = null;
+            }
+            // Decodes at full resolution with default options, without sampling.
+            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+            imageViewHolder.selectedIcon.setImageBitmap(bitmap);
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            imageViewHolder.selectedIcon.setVisibility(0);
+        } else {
+            imageViewHolder.selectedIcon.setVisibility(8);
+            imageViewHolder.thumbnail.setImageDrawable(this.context.getResources().getDrawable(R.drawable.box));
+        }
+        // Nothing here shows the frame again, so recycled rows keep it hidden once downloadDone is
+        // set.
+        if (MediaUtils.downloadDone) {
+            imageViewHolder.selectFrame.setVisibility(8);
+        }
+        imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((VideoCreatingActivity) SelectedImagesAdapter.this.context).pickImage(position);
+            }
+        });
+    }
+
+    @Override
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_selection_adapter_layout, viewGroup, false));
+    }
+
+    public void replaceImageUris(ArrayList<Uri> uris) {
+        // Keeps the caller's list, not a copy; later edits appear on the next notify.
+        this.imageUris = uris;
+        notifyDataSetChanged();
+    }
+
+    public void setImageUris(ArrayList<Uri> uris) {
+        this.imageUris = uris;
+        notifyDataSetChanged();
+    }
+}
