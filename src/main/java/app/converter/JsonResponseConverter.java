@@ -1,28 +1,28 @@
 package app.converter;
 
-import d.a.g.o;
-import d.c.a.c.t;
+import com.androidnetworking.interfaces.Parser;
+import com.fasterxml.jackson.databind.ObjectReader;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
 /**
  * 反序列化(Response)
  */
-final class JsonResponseConverter<T> implements o<d0, T> {
+final class JsonResponseConverter<T> implements Parser<ResponseBody, T> {
 
-    private final t adapter;
+    private final ObjectReader adapter;
 
-    JsonResponseConverter(t adapter) {
+    JsonResponseConverter(ObjectReader adapter) {
 
         this.adapter = adapter;
     }
 
     @Override
-    public T a(d0 body) {
+    public T convert(ResponseBody body) throws java.io.IOException {
         // The body is closed in finally, so it is released even when reading or parsing throws.
         try {
 
-            return adapter.j(body.l());
+            return adapter.readValue(body.charStream());
         } finally {
 
             body.close();

@@ -1,29 +1,29 @@
 package app.converter;
 
-import d.a.g.o;
-import d.c.a.c.j;
-import d.c.a.c.s;
-import d.c.a.c.t;
+import com.androidnetworking.interfaces.Parser;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectReader;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
 import java.lang.reflect.Type;
 
 /**
  * 数据转换器（Response）
  */
-public final class RetrofitConverterFactory extends o.a_2 {
+public final class RetrofitConverterFactory extends Parser.Factory {
 
-    private final s gsonFactory;
+    private final ObjectMapper gsonFactory;
 
     public RetrofitConverterFactory() {
-        gsonFactory = new s();
+        gsonFactory = new ObjectMapper();
     }
 
     @Override
-    public o<d0, ?> a(Type type) {
-        j typeInfo = gsonFactory.i().C(type);
-        t adapter = gsonFactory.j(typeInfo);
+    public Parser<ResponseBody, ?> responseBodyParser(Type type) {
+        JavaType typeInfo = gsonFactory.getTypeFactory().constructType(type);
+        ObjectReader adapter = gsonFactory.readerFor(typeInfo);
         // A new converter is created for each requested type and keeps only the adapter resolved
         // for that type.
         return new JsonResponseConverter<>(adapter);

@@ -16,14 +16,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 
-import d.a.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import d.g.a.fragment.CategoryFragment;
 import d.g.a.fragment.LocalVideosFragment;
@@ -45,7 +47,7 @@ import org.json.JSONObject;
  * Three-tab home screen: categories, local creations and saved videos, each tab carrying a custom
  * icon that swaps between pressed and unpressed images.
  */
-public class MainCatActivity extends VideoActivity implements TabLayout.c_2, ViewPager.j {
+public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     private SharedPreferences prefs;
 
@@ -87,20 +89,20 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
      * Pager adapter holding the tab fragments in insertion order, so the order of addFragment
      * calls fixes tab positions.
      */
-    class TabPagerAdapter extends l {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         ArrayList<Fragment> fragments = new ArrayList<>();
 
-        public TabPagerAdapter(h_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -109,7 +111,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // Returning -2 reports every item's position as changed, so the pager rebuilds pages
             // rather than reusing them on a data-set change.
             return -2;
@@ -117,7 +119,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
     }
 
     private void setupViewPager() {
-        TabPagerAdapter adapter = new TabPagerAdapter(t());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // Order must match the icon arrays: 0 categories, 1 creations, 2 saved.
         CategoryFragment mcf = new CategoryFragment();
@@ -195,11 +197,11 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
      * a missing key leaves the current mode unchanged.
      */
     public void fetchAdConfig() {
-        d.a.a_2.a(ServerConfig.serverUrl + "/" + AdManager.getAppTag() + MediaUtils.scriptExtension)
-                .p()
-                .q(new p() {
+        AndroidNetworking.get(ServerConfig.serverUrl + "/" + AdManager.getAppTag() + MediaUtils.scriptExtension)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             JSONObject json = null;
                             try {
@@ -220,7 +222,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
 
                     // Failures are ignored, keeping the previous ad mode.
                     @Override
-                    public void a(d.a.e.a_2 result) {
+                    public void onError(ANError result) {
                     }
                 });
     }
@@ -238,7 +240,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
         setContentView(R.layout.activity_maincat);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        d.a.a_2.b(getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
 
         // saveInProgress is static, so the ad config is fetched once per visit and not again on
         // recreation until back resets it.
@@ -299,29 +301,29 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
         if (MediaUtils.firstLaunch) {
 
             // Position 1 is the creations tab, matching the adapter order.
-            TabLayout.f_2 tab = tabLayout.v(1);
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
             if (tab != null) {
-                tab.i();
+                tab.select();
             }
 
             titleView.setText("My Creation");
             tabIconTwo.setImageResource(selectedIcons[1]);
-            tabLayout.v(1).l(tabIconTwo);
+            tabLayout.getTabAt(1).setCustomView(tabIconTwo);
         } else {
 
-            TabLayout.f_2 tab = tabLayout.v(0);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
             if (tab != null) {
-                tab.i();
+                tab.select();
             }
 
             tabIconOne.setImageResource(selectedIcons[0]);
-            tabLayout.v(0).l(tabIconOne);
+            tabLayout.getTabAt(0).setCustomView(tabIconOne);
 
             tabIconTwo.setImageResource(unselectedIcons[1]);
-            tabLayout.v(1).l(tabIconTwo);
+            tabLayout.getTabAt(1).setCustomView(tabIconTwo);
 
             tabIconThree.setImageResource(unselectedIcons[2]);
-            tabLayout.v(2).l(tabIconThree);
+            tabLayout.getTabAt(2).setCustomView(tabIconThree);
         }
 
 
@@ -337,81 +339,81 @@ public class MainCatActivity extends VideoActivity implements TabLayout.c_2, Vie
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void e(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void h(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void i(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void l(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void n(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
         // Each tab schedules an interstitial, sets the title, hides search, and shows only its own
         // icon as pressed.
-        if (tab.e() == 0) {
+        if (tab.getPosition() == 0) {
 
             categoryManager.scheduleInterstitial();
             titleView.setText("All Categories");
             searchButton.setVisibility(View.GONE);
 
             tabIconOne.setImageResource(selectedIcons[0]);
-            tabLayout.v(0).l(tabIconOne);
+            tabLayout.getTabAt(0).setCustomView(tabIconOne);
 
             tabIconTwo.setImageResource(unselectedIcons[1]);
-            tabLayout.v(1).l(tabIconTwo);
+            tabLayout.getTabAt(1).setCustomView(tabIconTwo);
 
             tabIconThree.setImageResource(unselectedIcons[2]);
-            tabLayout.v(2).l(tabIconThree);
+            tabLayout.getTabAt(2).setCustomView(tabIconThree);
 
 
-        } else if (tab.e() == 1) {
+        } else if (tab.getPosition() == 1) {
 
             categoryManager.scheduleInterstitial();
             titleView.setText("My Creation");
             searchButton.setVisibility(View.GONE);
 
             tabIconOne.setImageResource(unselectedIcons[0]);
-            tabLayout.v(0).l(tabIconOne);
+            tabLayout.getTabAt(0).setCustomView(tabIconOne);
 
             tabIconTwo.setImageResource(selectedIcons[1]);
-            tabLayout.v(1).l(tabIconTwo);
+            tabLayout.getTabAt(1).setCustomView(tabIconTwo);
 
             tabIconThree.setImageResource(unselectedIcons[2]);
-            tabLayout.v(2).l(tabIconThree);
+            tabLayout.getTabAt(2).setCustomView(tabIconThree);
 
 
-        } else if (tab.e() == 2) {
+        } else if (tab.getPosition() == 2) {
 
             categoryManager.scheduleInterstitial();
             titleView.setText("Favourite");
             searchButton.setVisibility(View.GONE);
 
             tabIconOne.setImageResource(unselectedIcons[0]);
-            tabLayout.v(0).l(tabIconOne);
+            tabLayout.getTabAt(0).setCustomView(tabIconOne);
 
             tabIconTwo.setImageResource(unselectedIcons[1]);
-            tabLayout.v(1).l(tabIconTwo);
+            tabLayout.getTabAt(1).setCustomView(tabIconTwo);
 
             tabIconThree.setImageResource(selectedIcons[2]);
-            tabLayout.v(2).l(tabIconThree);
+            tabLayout.getTabAt(2).setCustomView(tabIconThree);
 
         }
     }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 import com.lorderel.makervid.Crop.CropActivity;
 import com.lorderel.makervid.Custom.SpacingItemDecoration;
@@ -92,7 +92,7 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
         backButton = (ImageView) findViewById(R.id.iv_back);
         getLoaderManager().initLoader(0, null, this);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(PhotoChooseActivity.this, 0, false));
-        selectedRecycler.i(new SpacingItemDecoration(10));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(10));
         selectedAdapter = new SelectedImageAdapter();
         selectedRecycler.setAdapter(selectedAdapter);
         this.progressBar = (ProgressBar) findViewById(R.id.progress_photochoose);
@@ -230,8 +230,8 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
             } else {
                 holder = (FolderHolder) view.getTag();
             }
-            b_2.u(PhotoChooseActivity.this.getApplicationContext())
-                    .q(((Track) ((Playlist) PhotoChooseActivity.this.folders.get(position)).getItems().get(0)).getName()).w0(holder.thumbnail);
+            Glide.with(PhotoChooseActivity.this.getApplicationContext())
+                    .load(((Track) ((Playlist) PhotoChooseActivity.this.folders.get(position)).getItems().get(0)).getName()).into(holder.thumbnail);
             final File folder = new File(((Playlist) PhotoChooseActivity.this.folders.get(position)).getName());
             holder.folderName.setText(folder.getName());
             holder.count.setText(" (" + ((Playlist) PhotoChooseActivity.this.folders.get(position)).getItems().size() + ")");
@@ -301,8 +301,8 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
             } else {
                 holder = (GridImageHolder) view.getTag();
             }
-            b_2.v(PhotoChooseActivity.this)
-                    .q(((Track) ((Playlist) PhotoChooseActivity.this.folders.get(this.folderIndex)).getItems().get(position)).getName()).w0(holder.thumbnail);
+            Glide.with(PhotoChooseActivity.this)
+                    .load(((Track) ((Playlist) PhotoChooseActivity.this.folders.get(this.folderIndex)).getItems().get(position)).getName()).into(holder.thumbnail);
             // Visibility is set in both branches because recycled views keep the previous cell's
             // state.
             if (((Track) ((Playlist) PhotoChooseActivity.this.folders.get(this.folderIndex)).getItems().get(position)).getEnabled()) {
@@ -332,7 +332,7 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
 
                     }
                     // Refreshes the selected strip after any change.
-                    PhotoChooseActivity.this.selectedAdapter.g();
+                    PhotoChooseActivity.this.selectedAdapter.notifyDataSetChanged();
                 }
             });
             return view;
@@ -346,9 +346,9 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
     /**
      * Horizontal strip of selected images; tapping one deselects it.
      */
-    public class SelectedImageAdapter extends RecyclerView.f_2<SelectedImageAdapter.SelectedImageHolder> {
+    public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedImageHolder> {
 
-        class SelectedImageHolder extends RecyclerView.c0 {
+        class SelectedImageHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
 
             SelectedImageHolder(View itemView) {
@@ -361,13 +361,13 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return PhotoChooseActivity.this.selectedImages.size();
         }
 
         @Override
-        public void i(final SelectedImageHolder holder, final int position) {
-            b_2.u(PhotoChooseActivity.this.getApplicationContext()).q(((SelectedImage) PhotoChooseActivity.this.selectedImages.get(position)).getPath()).w0(holder.thumbnail);
+        public void onBindViewHolder(final SelectedImageHolder holder, final int position) {
+            Glide.with(PhotoChooseActivity.this.getApplicationContext()).load(((SelectedImage) PhotoChooseActivity.this.selectedImages.get(position)).getPath()).into(holder.thumbnail);
 
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -382,13 +382,13 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
                     // Removed after the Track lookup above, which still needs this entry's
                     // indexes.
                     PhotoChooseActivity.this.selectedImages.remove(position);
-                    SelectedImageAdapter.this.g();
+                    SelectedImageAdapter.this.notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public SelectedImageHolder k(ViewGroup parent, int viewType) {
+        public SelectedImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SelectedImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_image_recycle, parent, false));
         }
     }

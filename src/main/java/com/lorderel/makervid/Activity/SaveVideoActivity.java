@@ -17,21 +17,21 @@ import androidx.core.content.FileProvider;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 
-import d.d.b.a.a0;
-import d.d.b.a.i0;
-import d.d.b.a.j0;
-import d.d.b.a.k;
-import d.d.b.a.o0.e_2;
-import d.d.b.a.o0.j;
-import d.d.b.a.r0.p;
-import d.d.b.a.r0.z;
-import d.d.b.a.t0.g_2;
-import d.d.b.a.t0.h_2;
-import d.d.b.a.u0.b0;
-import d.d.b.a.u0.f_2;
-import d.d.b.a.u0.q;
-import d.d.b.a.u0.s;
-import d.d.b.a.x;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
 import video.app.AdManager;
 import video.app.Constants;
 import video.app.MediaUtils;
@@ -48,12 +48,12 @@ import java.io.IOException;
 public class SaveVideoActivity extends VideoActivity {
 
     PlayerView playerView;
-    i0 player;
+    SimpleExoPlayer player;
     ImageView nextButton;
-    h_2 trackSelector;
-    d.d.b.a.r0.r mediaSource;
-    s dataSourceFactory;
-    j extractorsFactory;
+    TrackSelector trackSelector;
+    com.google.android.exoplayer2.source.MediaSource mediaSource;
+    DefaultHttpDataSourceFactory dataSourceFactory;
+    ExtractorsFactory extractorsFactory;
     String videoPath2;
     Context appContext;
     ImageView whatsappButton;
@@ -184,7 +184,7 @@ public class SaveVideoActivity extends VideoActivity {
         if (player != null) {
             pauseIcon.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
-            player.F(false);
+            player.setPlayWhenReady(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -201,7 +201,7 @@ public class SaveVideoActivity extends VideoActivity {
     void resumePlayback() {
         playIcon.setVisibility(View.GONE);
         pauseIcon.setVisibility(View.VISIBLE);
-        player.F(true);
+        player.setPlayWhenReady(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class SaveVideoActivity extends VideoActivity {
         if (player != null) {
             pauseIcon.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
-            player.F(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -236,7 +236,7 @@ public class SaveVideoActivity extends VideoActivity {
             this.videoPath2 = this.savedPath;
             // The old player is released and rebuilt because its media source still points at the
             // deleted file.
-            player.q();
+            player.stop();
             player = null;
             initPlayer();
         } catch (IOException e) {
@@ -249,28 +249,28 @@ public class SaveVideoActivity extends VideoActivity {
 
     public void initPlayer() {
         try {
-            trackSelector = new d.d.b.a.t0.c_2(new d.d.b.a.t0.a_2.a_3(
-                    new f_2() {
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(
+                    new BandwidthMeter() {
                         @Override
-                        public void g(final Handler handler, final f_2.a_2 listener) {
+                        public void addEventListener(final Handler handler, final BandwidthMeter.EventListener listener) {
                         }
 
                         @Override
-                        public void b(final f_2.a_2 listener) {
+                        public void removeEventListener(final BandwidthMeter.EventListener listener) {
                         }
 
                         @Override
-                        public b0 a() {
+                        public TransferListener getTransferListener() {
                             return null;
                         }
 
                         @Override
-                        public long c() {
+                        public long getBitrateEstimate() {
                             return 0L;
                         }
                     }
             ));
-            player = k.g(
+            player = ExoPlayerFactory.newSimpleInstance(
                     this,
                     trackSelector
             );
@@ -279,55 +279,55 @@ public class SaveVideoActivity extends VideoActivity {
             final Exception ex = e;
             append.append(ex.toString());
         }
-        dataSourceFactory = new s("exoplayer_video");
+        dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
 
         final Uri parse = Uri.parse(this.videoPath2);
-        this.extractorsFactory = new e_2();
+        this.extractorsFactory = new DefaultExtractorsFactory();
 
         // A plain filesystem path is read with the local data source; anything else is treated as
         // a URI and read through the other factory.
         if (new File(parse.toString()).exists()) {
-            this.mediaSource = new p(parse, new q(this, "ua"), new e_2(), null, null);
+            this.mediaSource = new ExtractorMediaSource(parse, new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory(), null, null);
         } else {
-            this.mediaSource = new p(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
+            this.mediaSource = new ExtractorMediaSource(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
         }
         // If player creation above threw, player is null here and these calls fail.
         playerView.setPlayer(player);
-        player.r0(mediaSource, true, false);
+        player.prepare(mediaSource, true, false);
         // Prepared but left paused; the user starts playback with the full-player button.
-        player.F(false);
+        player.setPlayWhenReady(false);
 
         addPlayerListener();
     }
 
 
     public void addPlayerListener() {
-        player.T(new a0.a_2(){
+        player.addListener(new Player.EventListener(){
             @Override
-            public void C(final z trackGroups, final g_2 trackSelections) {
+            public void onTracksChanged(final TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
                 Log.d("PlayerABC", "onTracksChanged");
             }
 
             @Override
-            public void F(final boolean b) {
+            public void onShuffleModeEnabledChanged(final boolean b) {
                 Log.d("PlayerABC", "onShuffleModeEnabledChanged");
             }
 
             @Override
-            public void c(final x parameters) {
+            public void onPlaybackParametersChanged(final PlaybackParameters parameters) {
                 Log.d("PlayerABC", "onPlaybackParametersChanged");
             }
 
             @Override
-            public void d(final boolean b, final int n) {
+            public void onPlayerStateChanged(final boolean b, final int n) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 try {
                     // playback ended: rewind to the start and stay paused
                     if (SaveVideoActivity.this.player != null && n == 4) {
                         SaveVideoActivity.this.playbackPosition = 0L;
                         if (SaveVideoActivity.this.player != null) {
-                            SaveVideoActivity.this.player.K(SaveVideoActivity.this.windowIndex, SaveVideoActivity.this.playbackPosition);
-                            SaveVideoActivity.this.player.F(false);
+                            SaveVideoActivity.this.player.seekTo(SaveVideoActivity.this.windowIndex, SaveVideoActivity.this.playbackPosition);
+                            SaveVideoActivity.this.player.setPlayWhenReady(false);
                             SaveVideoActivity.this.setPausedIcons();
                         }
                     }
@@ -336,40 +336,40 @@ public class SaveVideoActivity extends VideoActivity {
             }
 
             @Override
-            public void e(final boolean b) {
+            public void onLoadingChanged(final boolean b) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
             @Override
-            public void f(final int n) {
+            public void onPositionDiscontinuity(final int n) {
                 Log.d("PlayerABC", "onPositionDiscontinuity");
             }
 
             @Override
-            public void i0(final int n) {
+            public void onRepeatModeChanged(final int n) {
                 Log.d("PlayerABC", "onRepeatModeChanged");
             }
 
             @Override
-            public void l(final j0 timeline, final Object o, final int n) {
+            public void onTimelineChanged(final Timeline timeline, final Object o, final int n) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
             @Override
-            public void m(final d.d.b.a.j error) {
+            public void onPlayerError(final com.google.android.exoplayer2.ExoPlaybackException error) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 
             @Override
-            public void p() {
+            public void onSeekProcessed() {
                 Log.d("PlayerABC", "onSeekProcessed");
             }
         });
 
         // Seeks to the saved position and prepares the source again after the listener is
         // attached, so initPlayer prepares twice.
-        this.player.K(this.windowIndex, this.playbackPosition);
-        this.player.r0(this.mediaSource, true, false);
+        this.player.seekTo(this.windowIndex, this.playbackPosition);
+        this.player.prepare(this.mediaSource, true, false);
     }
 
     /**
@@ -410,7 +410,7 @@ public class SaveVideoActivity extends VideoActivity {
     }
 
     void exitToMain() {
-        player.F(false);
+        player.setPlayWhenReady(false);
         openMainCatActivity();
     }
 

@@ -34,8 +34,7 @@ public class SearchActivity extends VideoActivity {
     VideoListAdapter templateAdapter;
     EditText searchEditText;
     /**
-     * Never assigned in this class, so the adapter is created with, and reset to, whatever this
-     * field holds, and the search source is sourceTemplates.
+     * The full list the screen opens on and is reset to; the same list as sourceTemplates.
      */
     List<VideoInfo> allTemplates;
 
@@ -75,8 +74,8 @@ public class SearchActivity extends VideoActivity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_search);
-        // Shares the static list from VideoAdapter, so it must be filled before this screen opens.
-        sourceTemplates = VideoAdapter.allTemplates;
+        // Shares the static list from VideoAdapter, which the category list fills as it loads.
+        sourceTemplates = allTemplates = VideoAdapter.cachedVideos;
         cancelButton = (ImageView) findViewById(R.id.iv_cancel_search);
         templatesList = (RecyclerView) findViewById(R.id.rv_search_templates);
         templatesList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));

@@ -47,23 +47,23 @@ import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 import com.lorderel.makervid.Crop.CropActivity;
 import com.lorderel.makervid.multiple.ImagePickerActivity;
 
-import d.d.b.a.a0;
-import d.d.b.a.i0;
-import d.d.b.a.j0;
-import d.d.b.a.k;
-import d.d.b.a.o0.j;
-import d.d.b.a.r0.p;
-import d.d.b.a.r0.r;
-import d.d.b.a.r0.z;
-import d.d.b.a.t0.h_2;
-import d.d.b.a.u0.b0;
-import d.d.b.a.u0.s;
-import d.d.b.a.x;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import ffmpeg.CommandExecutor;
 import ffmpeg.CommandListener;
 
-import video.adapter.ImageSelectionAdapter;
+import d.g.a.adapter.SelectedImagesAdapter;
 import video.app.AdManager;
 import video.app.FileUtils;
 import video.app.MediaUtils;
@@ -91,10 +91,10 @@ public class VideoCreatingActivity extends VideoActivity  {
     public static String startTimeExtra = "start_time";
     public static int selectedImageIndex;
     VideoInfo currentImage;
-    s dataSourceFactory;
+    DefaultHttpDataSourceFactory dataSourceFactory;
     TextView imageCountText;
     Dialog goBackDialog;
-    ImageSelectionAdapter imageAdapter;
+    SelectedImagesAdapter imageAdapter;
     RecyclerView imageRecycler;
     ImageView musicIcon;
     CardView playerCard;
@@ -102,8 +102,8 @@ public class VideoCreatingActivity extends VideoActivity  {
     Dialog creatingDialog;
     TextView progressText;
     TitleHolder audioItem;
-    i0 player;
-    h_2 trackSelector;
+    SimpleExoPlayer player;
+    TrackSelector trackSelector;
     RelativeLayout previewLayout;
     ImageView nextButton;
     ImageView backButton;
@@ -129,14 +129,14 @@ public class VideoCreatingActivity extends VideoActivity  {
     private boolean useLyricalGif;
     JSONObject systemLog;
     File resultDir;
-    r mediaSource;
+    MediaSource mediaSource;
     VideoInfo sourceMedia;
-    j extractorsFactory;
+    ExtractorsFactory extractorsFactory;
     private Button fullPlayerButton;
 
     public VideoCreatingActivity() {
         selectedUris = new ArrayList();
-        selectedTitles = new ArrayList();
+        selectedTitles = MediaUtils.selectedPaths;
         useLyricalGif = true;
     }
 
@@ -179,7 +179,7 @@ public class VideoCreatingActivity extends VideoActivity  {
             if (MediaUtils.uriList.size() >= MediaUtils.selectedIndex) {
                 imageCountText.setVisibility(View.GONE);
             }
-            imageAdapter.setSelectedImages(MediaUtils.uriList);
+            imageAdapter.replaceImageUris(MediaUtils.uriList);
         }
     }
 
@@ -370,11 +370,11 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     void releasePlayerAndFinish() {
         pausePreview();
-     player.F(false);
+     player.setPlayWhenReady(false);
         if (player != null) {
-           i0 simpleExoPlayer = player;
-           simpleExoPlayer.q();
-            simpleExoPlayer.s0();
+           SimpleExoPlayer simpleExoPlayer = player;
+           simpleExoPlayer.stop();
+            simpleExoPlayer.release();
         }
         finish();
     }
@@ -411,7 +411,7 @@ public class VideoCreatingActivity extends VideoActivity  {
         goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 goBackDialog.dismiss();
-               player.F(true);
+               player.setPlayWhenReady(true);
             }
         });
         goBackDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
@@ -493,7 +493,7 @@ public class VideoCreatingActivity extends VideoActivity  {
     void pausePreview() {
         if (player != null) {
             isPlaying = false;
-            player.F(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -516,7 +516,7 @@ public class VideoCreatingActivity extends VideoActivity  {
                 addPickedImage();
             } else if (i == audioRequestCode) {
                 startTime = intent.getStringExtra(startTimeExtra);
-                audioItem = h.a.c_2.a(intent.getParcelableExtra(audioPathExtra));
+                audioItem = org.parceler.Parcels.unwrap(intent.getParcelableExtra(audioPathExtra));
                 tintMusicIcon();
                 return;
             }
@@ -543,7 +543,7 @@ public class VideoCreatingActivity extends VideoActivity  {
                 imageRecycler.setVisibility(View.VISIBLE);
                 Log.e("listt",MediaUtils.uriList.toString());
 
-                imageAdapter.setSelectedImages(MediaUtils.uriList);
+                imageAdapter.replaceImageUris(MediaUtils.uriList);
             }
 
         }
@@ -641,7 +641,7 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     void resumePreview() {
         previewLayout.setVisibility(View.GONE);
-        player.F(true);
+        player.setPlayWhenReady(true);
         isPlaying = true;
     }
 
@@ -684,109 +684,109 @@ public class VideoCreatingActivity extends VideoActivity  {
     void initPlayer() {
         try {
 
-            trackSelector = new d.d.b.a.t0.c_2(new d.d.b.a.t0.a_2.a_3(new d.d.b.a.u0.f_2() {
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new com.google.android.exoplayer2.upstream.BandwidthMeter() {
                 @Override
-                public b0 a() {
+                public TransferListener getTransferListener() {
                     return null;
                 }
 
                 @Override
-                public void b(d.d.b.a.u0.f_2.a_2 aVar) {
+                public void removeEventListener(com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener aVar) {
 
                 }
 
                 @Override
-                public long c() {
+                public long getBitrateEstimate() {
                     return 0;
                 }
 
                 @Override
-                public void g(Handler handler, d.d.b.a.u0.f_2.a_2 aVar) {
+                public void addEventListener(Handler handler, com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener aVar) {
 
                 }
             }));
-            player =k.g(this,trackSelector) ;
+            player =ExoPlayerFactory.newSimpleInstance(this,trackSelector) ;
         } catch (Exception e) {
             new StringBuilder().append("exp_player").append(e.toString());
         }
-       dataSourceFactory= new s("exoplayer_video");
+       dataSourceFactory= new DefaultHttpDataSourceFactory("exoplayer_video");
 
-        this.extractorsFactory= new d.d.b.a.o0.e_2();
+        this.extractorsFactory= new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         Uri uri;
         uri = Uri.parse(this.previewUrl);
         File file = new File(uri.toString());
 
         if (file.exists()) {
-           this.mediaSource = new p(uri, new d.d.b.a.u0.q(this, "ua"), new d.d.b.a.o0.e_2(), null, null);
+           this.mediaSource = new ExtractorMediaSource(uri, new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, "ua"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
         }
         else {
 
-            mediaSource = new p(Uri.parse(this.previewUrl), this.dataSourceFactory, this.extractorsFactory, null, null);
+            mediaSource = new ExtractorMediaSource(Uri.parse(this.previewUrl), this.dataSourceFactory, this.extractorsFactory, null, null);
                    }
 
         this.playerView.setPlayer(this.player);
-        this.player.r0(this.mediaSource, true, false);
-      this.player.R(2);
+        this.player.prepare(this.mediaSource, true, false);
+      this.player.setRepeatMode(2);
 
-       this.player.F(true);
+       this.player.setPlayWhenReady(true);
         addPlayerListener();
 
     }
 
     public void addPlayerListener() {
-        this.player.T(new a0.a_2() {
+        this.player.addListener(new Player.EventListener() {
 
-            public void C(z trackGroups, d.d.b.a.t0.g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 Log.d("PlayerABC", "onTracksChanged");
             }
 
-            public void F(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 Log.d("PlayerABC", "onShuffleModeEnabledChanged");
             }
 
-            public void c( x playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.d("PlayerABC", "onPlaybackParametersChanged");
             }
 
-            public void d(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 try {
                     if (VideoCreatingActivity.this.player != null && playbackState == 4) {
                         VideoCreatingActivity.this.position = 0L;
-                        VideoCreatingActivity.this.player.K(VideoCreatingActivity.this.windowIndex, VideoCreatingActivity.this.position);
-                        VideoCreatingActivity.this.player.F(false);
+                        VideoCreatingActivity.this.player.seekTo(VideoCreatingActivity.this.windowIndex, VideoCreatingActivity.this.position);
+                        VideoCreatingActivity.this.player.setPlayWhenReady(false);
 
                     }
                 } catch (Error th) {
                 }
             }
 
-            public void e(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
-            public void f(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d("PlayerABC", "onPositionDiscontinuity");
             }
 
-            public void i0(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 Log.d("PlayerABC", "onRepeatModeChanged");
             }
 
-            public void l( j0 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
-            public void m(d.d.b.a.j error) {
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 
-            public void p() {
+            public void onSeekProcessed() {
                 Log.d("PlayerABC", "onSeekProcessed");
             }
         });
-        this.player.K(this.windowIndex, this.position);
-        this.player.r0(this.mediaSource, true, false);
+        this.player.seekTo(this.windowIndex, this.position);
+        this.player.prepare(this.mediaSource, true, false);
     }
 
     void tintMusicIcon() {
@@ -806,9 +806,9 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     void setupRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.B2(0);
+        linearLayoutManager.setOrientation(0);
       this.imageRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        this.imageAdapter = new ImageSelectionAdapter(this);
+        this.imageAdapter = new SelectedImagesAdapter(this);
         this.imageRecycler.setAdapter(this.imageAdapter);
     }
 
@@ -964,7 +964,7 @@ public class VideoCreatingActivity extends VideoActivity  {
             resizePlayer();
             initPlayer();
             if (selectedUris.size() > 0) {
-                imageAdapter.setPlaceholders(selectedUris);
+                imageAdapter.setImageUris(selectedUris);
                 for (int i = 0; i < selectedUris.size(); i++) {
                     selectedTitles.add("");
                 }

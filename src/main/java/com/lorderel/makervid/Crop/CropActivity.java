@@ -112,7 +112,7 @@ public class CropActivity extends VideoActivity {
             fullLayout.setVisibility(View.GONE);
             cropView.setImageBitmap(currentBitmap);
             Log.e("width", mediaItem.getDuration() + "");
-            cropView.I(mediaItem.getWidth(), mediaItem.getDuration());
+            cropView.setAspectRatio(mediaItem.getWidth(), mediaItem.getDuration());
 
             return;
         }
@@ -248,9 +248,8 @@ public class CropActivity extends VideoActivity {
         imageUri = Uri.parse(MediaUtils.uriList.get(0).toString());
 
         // When downloads are done, the item is picked by VideoCreatingActivity.selectedImageIndex.
-        // Otherwise selectedPosition moves forward one step, but only while fewer paths are
-        // selected than selectedIndex. If neither branch sets them, mediaItem and cropInfo stay
-        // null.
+        // Otherwise selectedPosition moves forward one step, while the slot paths number no more
+        // than selectedIndex (the editor keeps one per slot).
         if (MediaUtils.downloadDone) {
             this.mediaItem = MediaUtils.videoList.get(VideoCreatingActivity.selectedImageIndex);
             this.cropInfo = new ImageCropInfo(
@@ -258,7 +257,7 @@ public class CropActivity extends VideoActivity {
                     "image" + VideoCreatingActivity.selectedImageIndex + ".jpg",
                     this.mediaItem.getWidth());
         } else {
-            if (MediaUtils.selectedPaths.size() < MediaUtils.selectedIndex) {
+            if (MediaUtils.selectedPaths.size() <= MediaUtils.selectedIndex) {
                 MediaUtils.selectedPosition++;
                 this.mediaItem = MediaUtils.videoList.get(MediaUtils.selectedPosition);
                 this.cropInfo = new ImageCropInfo(

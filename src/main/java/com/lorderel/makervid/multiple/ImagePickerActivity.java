@@ -42,6 +42,8 @@ import com.lorderel.makervid.multiple.progress.ProgressConfig;
 import com.lorderel.makervid.multiple.progress.ProgressDialog;
 import com.lorderel.makervid.multiple.progress.ProgressStyle;
 
+import d.g.a.adapter.SelectedImagesAdapter;
+
 import video.app.AdManager;
 import video.app.MediaUtils;
 
@@ -106,9 +108,8 @@ public class ImagePickerActivity extends AppCompatActivity {
 
     /**
      * Uses the MediaStore to find folders holding jpg/jpeg/png files and adds each new parent
-     * folder to avoid. The folders in avoid are scanned from disk only in the else branch, when
-     * the query gives a null or empty cursor. Any error is swallowed, and the map built so far is
-     * returned.
+     * folder to avoid, then scans every folder in avoid from disk. Any error is swallowed, and the
+     * map built so far is returned.
      */
     private LinkedHashMap<String, List<Uri>> collectImageFolders(Context context, LinkedHashSet<String> avoid) {
 
@@ -165,24 +166,21 @@ public class ImagePickerActivity extends AppCompatActivity {
 
                 avoid.size();
 
-            } else {
-                if (cur != null) {
-                    cur.close();
+            }
+            if (cur != null) {
+                cur.close();
+            }
+
+            if (avoid.size() > 0) {
+                Iterator<String> pathGenerator = avoid.iterator();
+                while (pathGenerator.hasNext()) {
+
+                    String nextFolder = pathGenerator.next();
+
+                    File folder = new File(nextFolder);
+                    scanFolderImages(folder, folderMap);
+
                 }
-
-                if (avoid.size() > 0) {
-                    Iterator<String> pathGenerator = avoid.iterator();
-                    while (pathGenerator.hasNext()) {
-
-                        String nextFolder = pathGenerator.next();
-
-                        File folder = new File(nextFolder);
-                        scanFolderImages(folder, folderMap);
-
-                    }
-                }
-
-
             }
 
         } catch (Error | Exception e) {
@@ -297,12 +295,12 @@ public class ImagePickerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private void setupSelectedRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.B2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(layoutManager);
-        selectedRecyclerView.i(new LinearSpacingDecoration(spacing, 1));
+        selectedRecyclerView.addItemDecoration(new LinearSpacingDecoration(spacing, 1));
         selectedRecyclerView.setHasFixedSize(true);
         selectedAdapter = new SelectedImagesAdapter(this);
-        selectedAdapter.setItems(MediaUtils.uriList);
+        selectedAdapter.setImageUris(MediaUtils.uriList);
         selectedRecyclerView.setAdapter(selectedAdapter);
     }
 
@@ -593,9 +591,10 @@ public class ImagePickerActivity extends AppCompatActivity {
         MediaUtils.uriList .add(uri);
 
         MediaUtils.uriList= MediaUtils.uriList ;
-        selectedAdapter.setItems(MediaUtils.uriList);
-        selectedRecyclerView.p1(selectedAdapter.c() - 1);
+        selectedAdapter.setImageUris(MediaUtils.uriList);
+        selectedRecyclerView.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
         updateCountText();
+        showSelectedView();
     }
 
     TextView selectedTotalText;
@@ -640,14 +639,15 @@ public class ImagePickerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void removeSelected(Uri uri) {
         MediaUtils.uriList .remove(uri);
-        selectedAdapter.setItems(MediaUtils.uriList );
+        selectedAdapter.setImageUris(MediaUtils.uriList );
         // Once the last image is removed, the empty hint shows and the footer hides.
         if (MediaUtils.uriList.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
             footerLayout.setVisibility(View.GONE);
         }
-        imageAdapter.g();
+        imageAdapter.notifyDataSetChanged();
         updateCountText();
+        showSelectedView();
     }
 
 
@@ -774,6 +774,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         selectedContainer  =findViewById(R.id.addlay);
         doneButton=findViewById(R.id.done);
+        showSelectedView();
 
 
         adManager.preloadInterstitial(this);
@@ -831,7 +832,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         messageText = (TextView) findViewById(R.id.tv_msg);
 
         new LoadFoldersTask().execute("");
-        imageRecyclerView.i(new GridSpacingDecoration(spacing));
+        imageRecyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
 
 
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -856,7 +857,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                             } else {
                                 removeSelected(uri);
                             }
-                            imageAdapter.g();
+                            imageAdapter.notifyDataSetChanged();
                             if (bitmap != null) {
                                 // Frees the probe bitmap at once, since it is only needed for the
                                 // check.

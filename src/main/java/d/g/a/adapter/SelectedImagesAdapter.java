@@ -63,7 +63,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         // Slots are numbered from 1 for display.
         String number = String.valueOf(position + 1);
         imageViewHolder.numberText.setText(number);
-        if (!this.imageUris.get(position).equals("")) {
+        if (this.imageUris.get(position) != null) {
             FileDescriptor fileDescriptor;
             try {
                 // Reads from MediaUtils.uriList, not imageUris, so both lists must hold the same

@@ -228,7 +228,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
             // The argument is always 540, so video rows always get the portrait height.
             layoutParams.height = computeItemHeight(540, itemWidth);
             themeViewHolder.thumbnail.setLayoutParams(layoutParams);
-            Glide.with(this.activity).load(ServerConfig.serverUrl + "/res/" + video.getPath() + ".jpg").X(R.drawable.placeholder).d().into(themeViewHolder.thumbnail);
+            Glide.with(this.activity).load(ServerConfig.serverUrl + "/res/" + video.getPath() + ".jpg").placeholder(R.drawable.placeholder).centerCrop().into(themeViewHolder.thumbnail);
             themeViewHolder.title.setText(video.getTitle());
             themeViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override

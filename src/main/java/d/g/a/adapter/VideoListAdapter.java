@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 import com.lorderel.makervid.Activity.MainCatActivity;
 import com.lorderel.makervid.Activity.SearchActivity;
 
-import video.DbHelper;
+import app.video.maker.DbHelper;
 
 import video.app.AdManager;
 import video.app.MediaUtils;
@@ -31,7 +31,7 @@ import java.util.List;
  * Adapter over a list in which a null entry stands for an ad row; the same list object is kept,
  * not copied, so callers that mutate it change what is shown.
  */
-public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoViewHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
     Context context;
     DbHelper dbHelper;
     private List<VideoInfo> videos = new ArrayList();
@@ -47,7 +47,7 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Counts ad rows too, since null entries are part of the list.
         return this.videos.size();
     }
@@ -55,12 +55,12 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
     public void setVideos(List<VideoInfo> videos) {
         this.videos = videos;
         // Replaces the list and asks for a full rebind of every row.
-        g();
+        notifyDataSetChanged();
     }
 
     // a null entry marks an ad row
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (videos.get(position) == null) {
             return 1;
         } else
@@ -68,10 +68,10 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
     }
 
     @Override
-    public void i(final VideoViewHolder holder, final int position) {
+    public void onBindViewHolder(final VideoViewHolder holder, final int position) {
         // Only content rows (view type 0) are bound; ad rows keep whatever the ad layout shows,
         // which avoids reading fields of a null entry.
-        if (holder.l() == 0) {
+        if (holder.getItemViewType() == 0) {
             // A new helper is made on every bind, and the field is overwritten, so click listeners
             // of older rows use whichever helper was bound last.
             dbHelper = new DbHelper(context);
@@ -86,24 +86,22 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
             final VideoInfo video = videos.get(position);
             // The thumbnail address is the server base plus "/res/" plus the video path plus
             // ".jpg", for example path "abc" gives ".../res/abc.jpg".
-            com.bumptech.glide.b_2.u(context).q(ServerConfig.serverUrl + "/res/" + video.getPath() + ".jpg").w0(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context).load(ServerConfig.serverUrl + "/res/" + video.getPath() + ".jpg").into(holder.thumbnail);
             holder.titleText.setText(video.getTitle());
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The thumbnail click casts the context to SearchActivity while the other
-                    // click casts it to MainCatActivity; each cast throws if the host activity is
-                    // of the other type.
+                    // Both clicks cast the context to SearchActivity, the only host of this adapter.
                     fromFavourite = true;
                     ((SearchActivity) context).openVideo(videos.get(position), "");
                 }
             });
 
-            dbHelper.open();
+            dbHelper.openWritableDatabase();
             // Favourite state is looked up by title, so two videos with the same title share one
             // state.
-            if (dbHelper.isFavourite(String.valueOf(video.getTitle()))) {
+            if (dbHelper.isTitleAvailable(String.valueOf(video.getTitle()))) {
                 holder.likeIcon.setImageResource(R.drawable.favourite);
             } else {
                 holder.likeIcon.setImageResource(R.drawable.favourite1);
@@ -113,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
                 @Override
                 public void onClick(View v) {
                     fromFavourite = false;
-                    ((MainCatActivity) context).openVideo(videos.get(position), "");
+                    ((SearchActivity) context).openVideo(videos.get(position), "");
                 }
             });
 
@@ -122,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
                 @Override
                 public void onClick(View v) {
                     likeCount++;
-                    dbHelper.open();
+                    dbHelper.openWritableDatabase();
                     dbHelper.close();
                 }
             });
@@ -130,15 +128,15 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
     }
 
     @Override
-    public VideoViewHolder k(ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate;
         // A new ad helper is created and an interstitial preloaded for every view holder created,
         // not once per adapter.
         adsHelper = new AdManager(context, activity);
         adsHelper.preloadInterstitial(context);
-        o.b(context, new com.google.android.gms.ads.y.c_2() {
+        MobileAds.initialize(context, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.y.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         // View type 1 comes from a null list entry and gets the ad layout plus a native ad load.
@@ -152,7 +150,7 @@ public class VideoListAdapter extends RecyclerView.f_2<VideoListAdapter.VideoVie
     }
 
 
-    class VideoViewHolder extends RecyclerView.c0 {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         TextView titleText;
         ImageView likeIcon;

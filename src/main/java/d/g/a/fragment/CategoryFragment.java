@@ -16,6 +16,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.converter.RetrofitConverterFactory;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 
 import d.g.a.adapter.VideoAdapter;
@@ -62,14 +68,14 @@ public class CategoryFragment extends Fragment {
 
     @Override
     @SuppressLint("WrongConstant")
-    public View d0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_cat, viewGroup, false);
         // Flag 128 keeps the screen on and 1024 makes the window full screen.
-        h().getWindow().addFlags(128);
-        h().getWindow().setFlags(1024, 1024);
-        d.a.a_2.b(h());
-        context = h();
-        d.a.a_2.d(new d.e.a_2());
+        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().setFlags(1024, 1024);
+        AndroidNetworking.initialize(getActivity());
+        context = getActivity();
+        AndroidNetworking.setParserFactory(new RetrofitConverterFactory());
         // The size is never negative, so the list is always cleared.
         if (MediaUtils.uriList.size() >= 0) {
             MediaUtils.uriList.clear();
@@ -79,12 +85,12 @@ public class CategoryFragment extends Fragment {
         this.categories = new ArrayList();
         categoryList = inflate.findViewById(R.id.lay);
         videoList = inflate.findViewById(R.id.list_view);
-        videoLayoutManager = new GridLayoutManager(h().getApplicationContext(), 2, 1, false);
+        videoLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2, 1, false);
         videoList.setLayoutManager(videoLayoutManager);
-        adsHelper = new AdManager(context, h());
+        adsHelper = new AdManager(context, getActivity());
         adsHelper.preloadInterstitial(context);
         categories = new ArrayList<>();
-        categoryLayoutManager = new LinearLayoutManager(h(), 0, false);
+        categoryLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         categoryList.setLayoutManager(categoryLayoutManager);
         try {
             // Whatever this block picks is overwritten right after, so each new view starts at
@@ -100,17 +106,17 @@ public class CategoryFragment extends Fragment {
         }
         MediaUtils.columnCount = 1;
         pageNumber = String.valueOf(1);
-        videoList.setOnScrollListener(new RecyclerView.s() {
+        videoList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Only downward scrolls can trigger a page load.
                 if (dy > 0) {
-                    firstVisible = videoLayoutManager.J();
-                    totalCount = videoLayoutManager.Y();
-                    visibleCount = videoLayoutManager.Y1();
-                    lastVisible = videoLayoutManager.Z1();
+                    firstVisible = videoLayoutManager.getChildCount();
+                    totalCount = videoLayoutManager.getItemCount();
+                    visibleCount = videoLayoutManager.findFirstVisibleItemPosition();
+                    lastVisible = videoLayoutManager.findLastVisibleItemPosition();
                     // near the end of the list: request the next page
                     if (loading && (firstVisible + visibleCount) >= totalCount) {
                         loading = false;
@@ -161,11 +167,11 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void l1(boolean isVisibleToUser) {
-        super.l1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Returning to this tab resets paging to page 1 once the fragment has a view.
-        if (I() != null && isVisibleToUser) {
+        if (getView() != null && isVisibleToUser) {
             if (MediaUtils.columnCount != 1) {
                 MediaUtils.columnCount = 1;
                 pageNumber = String.valueOf(1);
@@ -175,15 +181,15 @@ public class CategoryFragment extends Fragment {
 
     public void loadCategories() {
         // Categories are appended without clearing, so running this twice duplicates the strip.
-        d.a.c.a_2.k request = d.a.a_2.c(ServerConfig.serverUrl + "/GetCategory" + MediaUtils.scriptExtension);
-        request.s("pwd", InterstitialAdManager.getKeyValue());
-        request.s("pkg", InterstitialAdManager.getAppId());
-        request.v("test");
-        request.u(d.a.c.e_2.MEDIUM);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerConfig.serverUrl + "/GetCategory" + MediaUtils.scriptExtension);
+        request.addBodyParameter("pwd", InterstitialAdManager.getKeyValue());
+        request.addBodyParameter("pkg", InterstitialAdManager.getAppId());
+        request.setTag("test");
+        request.setPriority(Priority.MEDIUM);
 
-        request.t().p(new d.a.g.g_2() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     jsonData = response.getJSONArray("data");
                     for (int c = 0; c < jsonData.length(); c++) {
@@ -196,17 +202,17 @@ public class CategoryFragment extends Fragment {
                         categories.add(currentCategory);
                     }
 
-                    categoryAdapter = new CategoryAdapter(h(), categories);
+                    categoryAdapter = new CategoryAdapter(getActivity(), categories);
                     categoryList.setAdapter(categoryAdapter);
                     // Parse or view errors are swallowed, leaving the strip empty.
-                    categoryAdapter.g();
+                    categoryAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
             }
 
             @Override
-            public void a(d.a.e.a_2 error) {
+            public void onError(ANError error) {
 
             }
         });
@@ -215,24 +221,25 @@ public class CategoryFragment extends Fragment {
     private void loadCategoryVideos(String category_id) {
         // The chosen category id is kept globally so later pages ask for the same category.
         MediaUtils.sortOrder = category_id;
-        d.a.c.a_2.k request = d.a.a_2.c(ServerConfig.serverUrl + MediaUtils.dataUrlPath);
-        request.s("pwd", InterstitialAdManager.getKeyValue());
-        request.s("pkg", InterstitialAdManager.getAppId());
-        request.s("pn", pageNumber);
-        request.s("limit", "10");
-        request.s("cat_id", category_id);
-        request.v("test");
-        request.u(d.a.c.e_2.MEDIUM);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerConfig.serverUrl + MediaUtils.dataUrlPath);
+        request.addBodyParameter("pwd", InterstitialAdManager.getKeyValue());
+        request.addBodyParameter("pkg", InterstitialAdManager.getAppId());
+        request.addBodyParameter("pn", pageNumber);
+        request.addBodyParameter("limit", "10");
+        request.addBodyParameter("cat_id", category_id);
+        request.setTag("test");
+        request.setPriority(Priority.MEDIUM);
 
-        request.t().p(new d.a.g.g_2() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     jsonData = response.getJSONArray("data");
                     // A new category replaces the list instead of appending.
                     if (videos.size() > 0) {
                         videos.clear();
                     }
+                    VideoAdapter.cachedVideos.clear();
                     Log.e("ddd", jsonData.toString());
                     for (int c = 0; c < jsonData.length(); c++) {
                         currentVideo = new VideoInfo();
@@ -240,6 +247,7 @@ public class CategoryFragment extends Fragment {
                         currentVideo.setPath(json.getString("id"));
                         currentVideo.setTitle(json.getString("title"));
                         currentVideo.setThumbnail(json.getString("vc"));
+                        VideoAdapter.cachedVideos.add(currentVideo);
 
                         // a null entry before every fifth video (except the first) becomes an ad row
                         if (c % 5 == 0) {
@@ -253,16 +261,16 @@ public class CategoryFragment extends Fragment {
                             videos.add(currentVideo);
 
                     }
-                    videoAdapter = new VideoAdapter(h(), h(), videos);
-                    videoAdapter.g();
+                    videoAdapter = new VideoAdapter(getActivity(), getActivity(), videos);
+                    videoAdapter.notifyDataSetChanged();
                     videoList.setHasFixedSize(true);
                     videoList.setAdapter(videoAdapter);
                     // Scrolls to the last remembered visible position, which may be beyond a
                     // shortened list.
-                    videoList.j1(lastVisible);
+                    videoList.scrollToPosition(lastVisible);
                     loading = true;
                     // Rebinds the strip so the newly selected category is highlighted.
-                    categoryAdapter.g();
+                    categoryAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
@@ -278,7 +286,7 @@ public class CategoryFragment extends Fragment {
             }
 
             @Override
-            public void a(d.a.e.a_2 error) {
+            public void onError(ANError error) {
 
             }
         });
@@ -286,18 +294,18 @@ public class CategoryFragment extends Fragment {
 
     private void loadVideos() {
 
-        d.a.c.a_2.k request = d.a.a_2.c(ServerConfig.serverUrl + MediaUtils.dataUrlPath);
-        request.s("pwd", InterstitialAdManager.getKeyValue());
-        request.s("pkg", InterstitialAdManager.getAppId());
-        request.s("pn", pageNumber);
-        request.s("limit", "10");
-        request.s("cat_id", MediaUtils.sortOrder);
-        request.v("test");
-        request.u(d.a.c.e_2.MEDIUM);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerConfig.serverUrl + MediaUtils.dataUrlPath);
+        request.addBodyParameter("pwd", InterstitialAdManager.getKeyValue());
+        request.addBodyParameter("pkg", InterstitialAdManager.getAppId());
+        request.addBodyParameter("pn", pageNumber);
+        request.addBodyParameter("limit", "10");
+        request.addBodyParameter("cat_id", MediaUtils.sortOrder);
+        request.setTag("test");
+        request.setPriority(Priority.MEDIUM);
 
-        request.t().p(new d.a.g.g_2() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     jsonData = response.getJSONArray("data");
                     for (int c = 0; c < jsonData.length(); c++) {
@@ -306,6 +314,7 @@ public class CategoryFragment extends Fragment {
                         currentVideo.setPath(json.getString("id"));
                         currentVideo.setTitle(json.getString("title"));
                         currentVideo.setThumbnail(json.getString("vc"));
+                        VideoAdapter.cachedVideos.add(currentVideo);
 
                         // null entries become ad rows
                         if (c % 5 == 0) {
@@ -313,9 +322,9 @@ public class CategoryFragment extends Fragment {
                         }
                         videos.add(currentVideo);
                     }
-                    videoAdapter.setVideos(videos);
+                    videoAdapter.setItems(videos);
                     videoList.setHasFixedSize(true);
-                    videoList.j1(lastVisible);
+                    videoList.scrollToPosition(lastVisible);
                     loading = true;
                 } catch (Exception e) {
 
@@ -323,13 +332,13 @@ public class CategoryFragment extends Fragment {
             }
 
             @Override
-            public void a(d.a.e.a_2 error) {
+            public void onError(ANError error) {
                 Log.d("error", error.toString());
             }
         });
     }
 
-    class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
         private Context context;
         private ArrayList<TitleInfo> categories = new ArrayList<>();
 
@@ -339,12 +348,12 @@ public class CategoryFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return categories.size();
         }
 
         @Override
-        public void i(CategoryViewHolder viewHolder, final int position) {
+        public void onBindViewHolder(CategoryViewHolder viewHolder, final int position) {
             TitleInfo categoryInfo = categories.get(position);
             TitleInfo titleInfo = categories.get(position);
             viewHolder.nameText.setText(titleInfo.getSubtitle());
@@ -353,11 +362,11 @@ public class CategoryFragment extends Fragment {
             // for category "0".
             if (selectedCategory == position) {
                 viewHolder.nameText.setBackgroundResource(R.drawable.selete);
-                viewHolder.nameText.setTextColor(CategoryFragment.this.B().getColor(R.color.white));
+                viewHolder.nameText.setTextColor(CategoryFragment.this.getResources().getColor(R.color.white));
 
             } else {
                 viewHolder.nameText.setBackgroundResource(R.drawable.txtbg1);
-                viewHolder.nameText.setTextColor(CategoryFragment.this.B().getColor(R.color.backgroundtxt));
+                viewHolder.nameText.setTextColor(CategoryFragment.this.getResources().getColor(R.color.backgroundtxt));
             }
             viewHolder.nameText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -374,12 +383,12 @@ public class CategoryFragment extends Fragment {
         }
 
         @Override
-        public CategoryViewHolder k(ViewGroup viewGroup, int p2) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int p2) {
             return new CategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.list_category, viewGroup, false), p2);
         }
 
 
-        class CategoryViewHolder extends RecyclerView.c0 {
+        class CategoryViewHolder extends RecyclerView.ViewHolder {
 
             TextView nameText;
 

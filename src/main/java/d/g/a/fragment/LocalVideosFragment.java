@@ -30,10 +30,10 @@ public class LocalVideosFragment extends Fragment {
     ArrayList<String> videoPaths = new ArrayList<>();
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_mycreation, container, false);
-        h().getWindow().addFlags(128);
-        h().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().setFlags(1024, 1024);
         emptyView = (RelativeLayout) view.findViewById(R.id.rv_no_video_view);
         videoList = (RecyclerView) view.findViewById(R.id.rv_video_list);
         loadLocalVideos();
@@ -42,13 +42,13 @@ public class LocalVideosFragment extends Fragment {
     }
 
     void loadLocalVideos() {
-        if (MediaUtils.getSavedDir(h()) != null) {
+        if (MediaUtils.getSavedDir(getActivity()) != null) {
             // The list always exists here, so this just clears it before rescanning.
             if (videoPaths != null)
                 videoPaths.clear();
 
             try {
-                File videoDir = new File(MediaUtils.getSavedDir(h()));
+                File videoDir = new File(MediaUtils.getSavedDir(getActivity()));
                 // listFiles returns null for a missing or unreadable folder; the resulting
                 // exception is caught and nothing is shown.
                 for (File file : videoDir.listFiles()) {
@@ -62,10 +62,10 @@ public class LocalVideosFragment extends Fragment {
                     videoList.setVisibility(View.GONE);
                 } else {
                     videoList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-                    videoAdapter = new LocalVideoAdapter(h(), videoPaths);
+                    videoAdapter = new LocalVideoAdapter(getActivity(), videoPaths);
                     // Each call adds another decoration, so reloading into the same view would
                     // stack padding.
-                    videoList.i(new PaddingItemDecoration(h(), 8));
+                    videoList.addItemDecoration(new PaddingItemDecoration(getActivity(), 8));
                     videoList.setAdapter(videoAdapter);
                 }
             } catch (Exception ex) {

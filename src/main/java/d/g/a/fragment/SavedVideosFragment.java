@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
 
-import video.DbHelper;
+import app.video.maker.DbHelper;
 import d.g.a.adapter.VideoAdapter;
 
 import video.model.VideoInfo;
@@ -33,21 +33,21 @@ public class SavedVideosFragment extends Fragment {
 
     @Override
     @SuppressLint("WrongConstant")
-    public View d0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.activity_mycreation, viewGroup, false);
-        h().getWindow().addFlags(128);
-        h().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().setFlags(1024, 1024);
         videos = new ArrayList();
         videoList = (RecyclerView) inflate.findViewById(R.id.rv_video_list);
         // This list is never used.
         ArrayList arrayList = new ArrayList();
-        dbHelper = new DbHelper(h());
+        dbHelper = new DbHelper(getActivity());
         // The database is opened here and never closed in this class.
-        dbHelper.open();
-        layoutManager = new GridLayoutManager(h().getApplicationContext(), 2, 1, false);
+        dbHelper.openWritableDatabase();
+        layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2, 1, false);
         videoList.setLayoutManager(layoutManager);
 
-        Cursor cursor = dbHelper.getAllVideos();
+        Cursor cursor = dbHelper.queryAllVideos();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -66,7 +66,7 @@ public class SavedVideosFragment extends Fragment {
             }
             // The adapter is only set when a cursor exists, so a null cursor leaves the grid
             // without an adapter.
-            adapter = new VideoAdapter(h(), h(), videos);
+            adapter = new VideoAdapter(getActivity(), getActivity(), videos);
             videoList.setAdapter(adapter);
         }
         return inflate;

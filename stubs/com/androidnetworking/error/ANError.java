@@ -1,0 +1,13 @@
+// Stand-in for Fast Android Networking's ANError: the failure handed to a request listener's onError.
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+
+    public ANError(String message) {
+        super(message);
+    }
+
+    public ANError(Throwable cause) {
+        super(cause);
+    }
+}
