@@ -29,8 +29,8 @@ public class CropRegionBitmap {
         // Converts view pixels to bitmap pixels. For example, scaleFactor 2, viewWidth 1000 and
         // bitmap width 500 give 4, so a 400-pixel crop width becomes 100.
         float ratio = this.scaleFactor * (this.viewWidth / bitmap.getWidth());
-        float left = Math.abs(this.cropY - this.imageOffsetY) / ratio;
-        float top = Math.abs(this.cropX - this.imageOffsetX) / ratio;
+        float left = Math.abs(this.cropX - this.imageOffsetX) / ratio;
+        float top = Math.abs(this.cropY - this.imageOffsetY) / ratio;
         float outWidth = this.cropWidth / ratio;
         float outHeight = this.cropHeight / ratio;
         if (left < 0.0f) {

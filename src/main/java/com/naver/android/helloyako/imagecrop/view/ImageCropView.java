@@ -81,10 +81,8 @@ public class ImageCropView extends View {
     public Bitmap getCroppedImage() {
         Bitmap bitmap = drawable.getBitmap();
         layoutFrame();
-        // CropRegionBitmap takes the left offsets from its 4th and 6th arguments and the top
-        // offsets from its 3rd and 5th, whatever their names say, so the tops go first here.
-        return new CropRegionBitmap(scale, bitmap.getWidth(), frameRect.top, frameRect.left,
-                imageRect.top, imageRect.left, frameRect.width(), frameRect.height()).cropBitmap(bitmap);
+        return new CropRegionBitmap(scale, bitmap.getWidth(), frameRect.left, frameRect.top,
+                imageRect.left, imageRect.top, frameRect.width(), frameRect.height()).cropBitmap(bitmap);
     }
 
     @Override
