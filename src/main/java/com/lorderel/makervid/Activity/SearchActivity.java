@@ -39,8 +39,8 @@ public class SearchActivity extends VideoActivity {
     List<VideoInfo> allTemplates;
 
     private void resetSearch() {
-        cancelButton.setVisibility(View.GONE);
         searchEditText.getText().clear();
+        cancelButton.setVisibility(View.GONE);
         templateAdapter.setVideos(allTemplates);
         templateAdapter.notifyDataSetChanged();
         // A dummy View is used when nothing has focus, because hideSoftInputFromWindow needs a
