@@ -224,7 +224,8 @@ public class VideoCreatingActivity extends VideoActivity  {
                         fullCommand.add(prefixData.getString(j));
                     }
                 }
-                fullCommand.add(MediaUtils.pathList.get(i).toString());
+                // pathList holds the newest crops first, so the last slot's crop leads
+                fullCommand.add(MediaUtils.pathList.get(imagesData.length() - 1 - i).toString());
                 postfixData = imageObject.getJSONArray("postfix");
                 if (postfixData.length() <= 0) {
                 } else {

@@ -169,14 +169,6 @@ public class CategoryFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-
-        // Returning to this tab resets paging to page 1 once the fragment has a view.
-        if (getView() != null && isVisibleToUser) {
-            if (MediaUtils.columnCount != 1) {
-                MediaUtils.columnCount = 1;
-                pageNumber = String.valueOf(1);
-            }
-        }
     }
 
     public void loadCategories() {
