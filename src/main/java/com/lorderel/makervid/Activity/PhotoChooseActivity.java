@@ -110,6 +110,7 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
                 if (PhotoChooseActivity.this.selectedImages.size() >= 1) {
                     PhotoChooseActivity.this.progressBar.setVisibility(View.VISIBLE);
                     File file = new File(((SelectedImage) PhotoChooseActivity.this.selectedImages.get(0)).getPath());
+                    MediaUtils.uriList.add(android.net.Uri.fromFile(file));
                     Intent intent = new Intent(getApplicationContext(), CropActivity.class);
                     intent.putExtra("mUrl", PhotoChooseActivity.this.selectedImages.get(0).getPath());
                     startActivity(intent);

@@ -419,6 +419,7 @@ public class VideoCreatingActivity extends VideoActivity  {
             public void onClick(View v) {
                 goBackDialog.dismiss();
                 MediaUtils.uriList.clear();
+                MediaUtils.selectedIndex = 0;
                 imageCountText.setVisibility(View.VISIBLE);
                 imageRecycler.setVisibility(View.GONE);
                 releasePlayerAndFinish();
@@ -572,6 +573,7 @@ public class VideoCreatingActivity extends VideoActivity  {
                     MediaUtils.uriList.clear();
                 }
                 MediaUtils.downloadDone =false;
+                MediaUtils.selectedPosition = -1;
                 Intent chooseImageIntent = new Intent(new Intent(VideoCreatingActivity.this, ImagePickerActivity.class));
                 startActivityForResult(chooseImageIntent, 101);
             }
@@ -814,8 +816,6 @@ public class VideoCreatingActivity extends VideoActivity  {
     }
 
     void resetAndShowGoBack() {
-        MediaUtils.uriList.clear();
-        MediaUtils.selectedIndex = 0;
         this.goBackDialog.show();
     }
 

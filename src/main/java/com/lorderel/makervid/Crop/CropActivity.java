@@ -32,8 +32,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Walks the images in MediaUtils.uriList one per processNextImage call; currentIndex is the next
- * list position to decode and save, and pageNumber is the 1-based number shown in the counter.
+ * Walks the images in MediaUtils.uriList one per processNextImage call; currentIndex is the list
+ * position on screen, the next one to save, and pageNumber is the 1-based number shown in the
+ * counter.
  */
 public class CropActivity extends VideoActivity {
     ImageView previewView;
@@ -73,17 +74,18 @@ public class CropActivity extends VideoActivity {
             counterText.setText("(" + pageNumber + "/" + MediaUtils.selectedIndex + ")");
         }
         Log.e("count355", currentIndex + "");
-        // Each call decodes one image from its real file path, crops it with the current crop view
-        // state and writes it as zim<index>.jpg before moving currentIndex on.
+        // Each call writes the image on screen, cropped as the crop view shows it, as
+        // zim<index>.jpg, moves currentIndex on and shows the next image from its real file path.
         if (currentIndex < MediaUtils.uriList.size()) {
-
-            String yourRealPath = BitmapUtils.getRealPath(MediaUtils.uriList.get(currentIndex), getApplicationContext());
-            currentBitmap = BitmapFactory.decodeFile(yourRealPath);
-            cropView.setImageBitmap(currentBitmap);
-
             Bitmap croppedImage = cropView.getCroppedImage();
             saveCroppedImage(croppedImage, currentIndex);
             currentIndex++;
+        }
+        if (currentIndex < MediaUtils.uriList.size()) {
+            imageUri = MediaUtils.uriList.get(currentIndex);
+            String yourRealPath = BitmapUtils.getRealPath(imageUri, getApplicationContext());
+            currentBitmap = originalBitmap = BitmapFactory.decodeFile(yourRealPath);
+            updateCropMode(cropMode);
         } else {
             Intent intent = null;
             // Both branches build the same intent. The activity ends with RESULT_CANCELED once
