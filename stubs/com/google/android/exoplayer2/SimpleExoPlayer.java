@@ -51,21 +51,9 @@ public class SimpleExoPlayer implements Player {
         this.repeatMode = repeatMode;
     }
 
-    public int getRepeatMode() {
-        return repeatMode;
-    }
-
     public void seekTo(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
         this.position = positionMs;
-    }
-
-    public int getCurrentWindowIndex() {
-        return windowIndex;
-    }
-
-    public long getCurrentPosition() {
-        return position;
     }
 
     public void stop() {
