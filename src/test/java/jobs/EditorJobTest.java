@@ -238,7 +238,9 @@ public class EditorJobTest extends JobTest {
             assertEquals(MediaUtils.getCacheRootDir(crop) + "image0.jpg", MediaUtils.pendingPath);
             assertEquals("180x320", saved.getWidth() + "x" + saved.getHeight());
             assertShows(photo, saved);
-            assertShows(photo, BitmapFactory.decodeFile(new File(root, "temp1/zim" + i + ".jpg").getPath()));
+            Bitmap slot = BitmapFactory.decodeFile(new File(root, "temp1/zim" + i + ".jpg").getPath());
+            assertEquals("180x320", slot.getWidth() + "x" + slot.getHeight());
+            assertShows(photo, slot);
             assertEquals(i == 1, crop.isFinishing());
         }
     }
@@ -248,6 +250,12 @@ public class EditorJobTest extends JobTest {
         VideoCreatingActivity editor = openTemplate();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView slots = editor.findViewById(R.id.rv_image_selection);
+        ImagePickerActivity left = pick(slots.findViewHolderForAdapterPosition(0).itemView);
+        left.onBackPressed();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        shadowOf(editor).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), null);
+        assertFalse(editor.isFinishing());
         ImagePickerActivity picker = pick(slots.findViewHolderForAdapterPosition(1).itemView, 2, 1);
         picker.findViewById(R.id.done).performClick();
         CropActivity crop = start(CropActivity.class);

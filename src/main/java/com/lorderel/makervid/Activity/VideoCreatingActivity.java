@@ -169,7 +169,7 @@ public class VideoCreatingActivity extends VideoActivity  {
 
 
     private void addPickedImage() {
-        Uri uri = Uri.parse(MediaUtils.pendingPath);
+        Uri uri = MediaUtils.pendingPath == null ? null : Uri.parse(MediaUtils.pendingPath);
         if (uri != null) {
             String str = uri.getPath();
 

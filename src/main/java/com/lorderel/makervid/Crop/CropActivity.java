@@ -74,10 +74,11 @@ public class CropActivity extends VideoActivity {
             counterText.setText("(" + pageNumber + "/" + MediaUtils.selectedIndex + ")");
         }
         Log.e("count355", currentIndex + "");
-        // Each call writes the image on screen, cropped as the crop view shows it, as
-        // zim<index>.jpg, moves currentIndex on and shows the next image from its real file path.
+        // Each call writes the image on screen as zim<index>.jpg (from Done, the image Done made
+        // in the mode in use; from Back, the crop view's crop), moves currentIndex on and shows the
+        // next image from its real file path.
         if (currentIndex < MediaUtils.uriList.size()) {
-            Bitmap croppedImage = cropView.getCroppedImage();
+            Bitmap croppedImage = fromBack ? cropView.getCroppedImage() : scaledBitmap;
             saveCroppedImage(croppedImage, currentIndex);
             currentIndex++;
         }
