@@ -113,9 +113,11 @@ public class HomeJobTest extends JobTest {
 
         tabs.getTabAt(2).view.performClick();
         assertEquals("Favourite", title.getText().toString());
+        assertEquals(View.GONE, search.getVisibility());
         assertIcons(tabs, R.drawable.categories_unpresed, R.drawable.creation_unpresed, R.drawable.favourite_presed);
         tabs.getTabAt(0).view.performClick();
         assertEquals("All Categories", title.getText().toString());
+        assertEquals(View.VISIBLE, search.getVisibility());
         assertIcons(tabs, R.drawable.categories_presed, R.drawable.creation_unpresed, R.drawable.favourite_unpresed);
     }
 

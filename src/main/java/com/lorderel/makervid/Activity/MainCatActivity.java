@@ -366,13 +366,13 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
 
-        // Each tab schedules an interstitial, sets the title, hides search, and shows only its own
-        // icon as pressed.
+        // Each tab schedules an interstitial, sets the title, shows search only on the categories
+        // tab (the templates it filters), and shows only its own icon as pressed.
         if (tab.getPosition() == 0) {
 
             categoryManager.scheduleInterstitial();
             titleView.setText("All Categories");
-            searchButton.setVisibility(View.GONE);
+            searchButton.setVisibility(View.VISIBLE);
 
             tabIconOne.setImageResource(selectedIcons[0]);
             tabLayout.getTabAt(0).setCustomView(tabIconOne);
