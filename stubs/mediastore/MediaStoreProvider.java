@@ -3,10 +3,13 @@
 package mediastore;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 
 import java.io.File;
@@ -18,18 +21,35 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /**
-     * Indexes external storage into a fresh in-memory table and runs the query on it; the
-     * selection is wrapped in parentheses, as the real provider does.
-     */
+    /** Takes the selection, its arguments, the sort order and the limit from the query arguments. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+        Bundle args = queryArgs == null ? Bundle.EMPTY : queryArgs;
+        return select(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER),
+                args.containsKey(ContentResolver.QUERY_ARG_LIMIT) ? String.valueOf(args.getInt(ContentResolver.QUERY_ARG_LIMIT)) : null);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return select(uri, projection, selection, selectionArgs, sortOrder, null);
+    }
+
+    /**
+     * Indexes external storage into a fresh in-memory table and runs the query on it; the
+     * selection is wrapped in parentheses, and, as the real provider does for apps of this target,
+     * a GROUP BY in the selection or a LIMIT in the sort order is refused.
+     */
+    private Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String limit) {
+        if (selection != null && selection.toUpperCase().contains("GROUP BY") || sortOrder != null && sortOrder.toUpperCase().contains("LIMIT")) {
+            throw new IllegalArgumentException("Invalid token in " + selection + " / " + sortOrder);
+        }
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER)");
         index(db, Environment.getExternalStorageDirectory(), uri.getPathSegments().contains("images"));
         String where = selection == null ? null : "(" + selection + ")";
-        return db.query("files", projection, where, selectionArgs, null, null, sortOrder);
+        return db.query("files", projection, where, selectionArgs, null, null, sortOrder, limit);
     }
 
     private void index(SQLiteDatabase db, File dir, boolean imagesOnly) {

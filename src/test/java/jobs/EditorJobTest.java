@@ -3,6 +3,7 @@ package jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -190,6 +192,12 @@ public class EditorJobTest extends JobTest {
         assertEquals(2, picked.size());
         shadowOf(editor).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
         assertSlots(editor, picked);
+        // A picked image deleted meanwhile leaves its slot empty.
+        assertTrue(new File(picked.get(0).getPath()).delete());
+        RecyclerView slots = editor.findViewById(R.id.rv_image_selection);
+        slots.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((BitmapDrawable) ((ImageView) slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -233,6 +241,15 @@ public class EditorJobTest extends JobTest {
                 crop.findViewById(R.id.btnCrop).performClick();
                 assertEquals(View.VISIBLE, cropView.getVisibility());
             }
+            if (i == 0) {
+                // A file where the folder goes: the crop can't be written, and stays on screen.
+                File blocker = new File(root, "temp1");
+                assertTrue(blocker.createNewFile());
+                crop.findViewById(R.id.imgDone).performClick();
+                assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+                assertEquals("(1/2)", text(crop, R.id.btn));
+                assertTrue(blocker.delete());
+            }
             crop.findViewById(R.id.imgDone).performClick();
             Bitmap saved = BitmapFactory.decodeFile(MediaUtils.pendingPath);
             assertEquals(MediaUtils.getCacheRootDir(crop) + "image0.jpg", MediaUtils.pendingPath);
@@ -243,6 +260,16 @@ public class EditorJobTest extends JobTest {
             assertShows(photo, slot);
             assertEquals(i == 1, crop.isFinishing());
         }
+    }
+
+    @Test
+    public void cropScreenClosesOnAnImageItCantRead() throws Exception {
+        openTemplate();
+        MediaUtils.downloadDone = true;
+        MediaUtils.uriList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.jpg")));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        assertEquals(crop.getString(R.string.toast_cannot_retrieve_selected_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(crop.isFinishing());
     }
 
     @Test
@@ -298,6 +325,10 @@ public class EditorJobTest extends JobTest {
         PhotoChooseActivity chooser = Robolectric.buildActivity(PhotoChooseActivity.class).setup().get();
         GridView grid = chooser.findViewById(R.id.gridview);
         waitFor("the loader", () -> grid.getAdapter() != null);
+        assertEquals(4, grid.getCount());
+        Cursor cursor = chooser.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added");
+        chooser.onLoadFinished(null, cursor);
+        chooser.onLoadFinished(null, cursor);
         assertEquals(4, grid.getCount());
         chooser.findViewById(R.id.iv_done).performClick();
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());

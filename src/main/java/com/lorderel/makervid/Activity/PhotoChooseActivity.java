@@ -140,6 +140,8 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
         int bucket_coulum = cursor.getColumnIndexOrThrow("bucket_display_name");
         this.folderFound = Boolean.valueOf(false);
         int folderIndex = 0;
+        // A loader can hand the same cursor again (after a rotation), left past its last row.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String filePath = cursor.getString(data_colum);
 

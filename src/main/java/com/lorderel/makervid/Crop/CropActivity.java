@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 import com.bralerex.ly.videostatus.lyrical.statusmaker.R;
@@ -67,22 +69,26 @@ public class CropActivity extends VideoActivity {
     private void processNextImage(String imagePath, boolean fromBack) {
 
 
+        Log.e("count355", currentIndex + "");
+        // Each call writes the image on screen as zim<index>.jpg (from Done, the image Done made
+        // in the mode in use; from Back, the crop view's crop), moves currentIndex on and, from
+        // Done, shows the next image from its real file path. An image that can't be written
+        // stays on screen.
+        if (currentIndex < MediaUtils.uriList.size()) {
+            Bitmap croppedImage = fromBack ? cropView.getCroppedImage() : scaledBitmap;
+            if (!saveCroppedImage(croppedImage, currentIndex)) {
+                Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            currentIndex++;
+        }
         // The counter stops at the list size, so it never shows a page past the last image even
         // when more calls arrive.
         if (pageNumber < MediaUtils.uriList.size()) {
             pageNumber++;
             counterText.setText("(" + pageNumber + "/" + MediaUtils.selectedIndex + ")");
         }
-        Log.e("count355", currentIndex + "");
-        // Each call writes the image on screen as zim<index>.jpg (from Done, the image Done made
-        // in the mode in use; from Back, the crop view's crop), moves currentIndex on and shows the
-        // next image from its real file path.
-        if (currentIndex < MediaUtils.uriList.size()) {
-            Bitmap croppedImage = fromBack ? cropView.getCroppedImage() : scaledBitmap;
-            saveCroppedImage(croppedImage, currentIndex);
-            currentIndex++;
-        }
-        if (currentIndex < MediaUtils.uriList.size()) {
+        if (currentIndex < MediaUtils.uriList.size() && !fromBack) {
             imageUri = MediaUtils.uriList.get(currentIndex);
             String yourRealPath = BitmapUtils.getRealPath(imageUri, getApplicationContext());
             currentBitmap = originalBitmap = BitmapFactory.decodeFile(yourRealPath);
@@ -127,7 +133,7 @@ public class CropActivity extends VideoActivity {
         previewView.setImageURI(imageUri);
     }
 
-    public void saveCroppedImage(Bitmap bitmap, int i) {
+    public boolean saveCroppedImage(Bitmap bitmap, int i) {
         try {
             Log.e("Load :", "" + ("file:///"));
             // Output goes to <external storage>/<app_name>/<temp_folder1>/zim<i>.jpg; mkdirs makes
@@ -140,23 +146,20 @@ public class CropActivity extends VideoActivity {
             if (file2.exists()) {
                 file2.delete();
             }
-            try {
-                FileOutputStream fOut = new FileOutputStream(file2);
-                // JPEG at quality 90. Any failure here is only logged and the caller is never
-                // told.
+            try (FileOutputStream fOut = new FileOutputStream(file2)) {
+                // JPEG at quality 90. A failure is logged and returned as false.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut
                 );
                 fOut.flush();
-                fOut.close();
-                return;
+                return true;
             } catch (Exception e) {
                 Log.e("Save : ", "Failed");
-                return;
+                return false;
             }
         } catch (Exception e) {
             e.toString();
 
-            return;
+            return false;
         }
 
     }
@@ -218,8 +221,8 @@ public class CropActivity extends VideoActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed finishes the activity before the next image is processed, so this
-        // call runs on a finishing activity.
+        // super.onBackPressed finishes the activity; the call below then only saves the image on
+        // screen.
         super.onBackPressed();
         processNextImage(null, true);
     }
@@ -274,9 +277,10 @@ public class CropActivity extends VideoActivity {
 
         try {
             // Any failure from here on, such as an unreadable URI, a null cropInfo or a zero
-            // dimension, is swallowed. The screen is then left without listeners or a laid-out
-            // blur frame.
-            currentBitmap = originalBitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(imageUri, "r").getFileDescriptor(), null, null);
+            // dimension, is told and closes the screen.
+            ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(imageUri, "r");
+            currentBitmap = originalBitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, null);
+            descriptor.close();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) blurLayout.getLayoutParams();
             int width = Resources.getSystem().getDisplayMetrics().widthPixels;
             int height = Resources.getSystem().getDisplayMetrics().heightPixels;
@@ -318,6 +322,8 @@ public class CropActivity extends VideoActivity {
             blurSeekBar.setProgress(10);
             blurSeekBar.setOnSeekBarChangeListener(new BlurSeekBarListener());
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }

@@ -2,6 +2,7 @@ package com.lorderel.makervid.multiple;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -117,14 +118,14 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         String[] projection = new String[]{MediaStore.Files.FileColumns.DATA};
 
-        // the unbalanced parentheses let the selection carry a GROUP BY clause
+        // each folder is kept once by the avoid set; the media store refuses a GROUP BY here
         final String selection = "(" + MediaStore.Files.FileColumns.DATA + " LIKE ? OR " +
                 MediaStore.Files.FileColumns.DATA + " LIKE ? OR " +
                 MediaStore.Files.FileColumns.DATA + " LIKE ? OR " +
                 MediaStore.Files.FileColumns.DATA + " LIKE ? OR " +
                 MediaStore.Files.FileColumns.DATA + " LIKE ? OR " +
                 MediaStore.Files.FileColumns.DATA + " LIKE ?" +
-                ") AND " + MediaStore.Files.FileColumns.BUCKET_ID + " IS NOT NULL) GROUP BY (" + MediaStore.Files.FileColumns.BUCKET_ID;
+                ") AND " + MediaStore.Files.FileColumns.BUCKET_ID + " IS NOT NULL";
         // One pattern for each "?" in the selection, matched against the DATA path. Both lower and
         // upper case are listed.
         final String[] selectionArts = new String[]{"%.jpg", "%.jpeg", "%.png", "%.JPG", "%.JPEG", "%.PNG"};
@@ -239,7 +240,8 @@ public class ImagePickerActivity extends AppCompatActivity {
 
     /**
      * Adds the parent folders of the 50 newest MediaStore file rows to avoid, newest first, and
-     * returns that same set. The LIMIT rides on the sort-order argument.
+     * returns that same set. The limit goes in the query arguments, as the media store refuses it
+     * in the sort order.
      */
     private LinkedHashSet<String> addRecentImages(Context context, LinkedHashSet<String> avoid) {
 
@@ -249,8 +251,11 @@ public class ImagePickerActivity extends AppCompatActivity {
         Cursor cur = null;
 
         try {
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Files.FileColumns._ID + " DESC");
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 50);
             cur = context.getContentResolver().query(
-                    MediaStore.Files.getContentUri("external"), projection, null, null, MediaStore.Files.FileColumns._ID + " DESC LIMIT 50");
+                    MediaStore.Files.getContentUri("external"), projection, queryArgs, null);
             if (cur != null && cur.moveToFirst()) {
                 do {
 
@@ -275,6 +280,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     }
 
                 } while (cur.moveToNext());
+                cur.close();
 
             } else {
                 if (cur != null) {
@@ -694,11 +700,9 @@ public class ImagePickerActivity extends AppCompatActivity {
                 File file = new File(dir, fileName);
                 if (file.exists())
                     file.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     Log.e("Save : ", "Failed");
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,7 @@ import com.lorderel.makervid.Activity.VideoCreatingActivity;
 
 import video.app.MediaUtils;
 
-import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -64,17 +64,15 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         String number = String.valueOf(position + 1);
         imageViewHolder.numberText.setText(number);
         if (this.imageUris.get(position) != null) {
-            FileDescriptor fileDescriptor;
-            try {
-                // Reads from MediaUtils.uriList, not imageUris, so both lists must hold the same
-                // images at the same indexes.
-                fileDescriptor = this.context.getContentResolver().openFileDescriptor(MediaUtils.uriList.get(position), "r").getFileDescriptor();
-            } catch (FileNotFoundException e) {
+            Bitmap bitmap = null;
+            // Reads from MediaUtils.uriList, not imageUris, so both lists must hold the same
+            // images at the same indexes. An image that can't be opened leaves the slot empty.
+            try (ParcelFileDescriptor descriptor = this.context.getContentResolver().openFileDescriptor(MediaUtils.uriList.get(position), "r")) {
+                // Decodes at full resolution with default options, without sampling.
+                bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+            } catch (IOException e) {
                 e.printStackTrace();
-                fileDescriptor = null;
             }
-            // Decodes at full resolution with default options, without sampling.
-            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
             imageViewHolder.selectedIcon.setImageBitmap(bitmap);
             // 0 is View.VISIBLE and 8 is View.GONE.
             imageViewHolder.selectedIcon.setVisibility(0);
