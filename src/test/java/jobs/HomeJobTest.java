@@ -30,6 +30,7 @@ import video.app.ServerConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -83,6 +84,13 @@ public class HomeJobTest extends JobTest {
         Intent next = leaveSplash(8000);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(MainCatActivity.class.getName(), leaveSplash(2000).getComponent().getClassName());
+
+        // Back on the splash screen: its timer opens nothing afterwards.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         MainCatActivity home = Robolectric.buildActivity(MainCatActivity.class, next).setup().get();
         assertFalse(cached.exists());

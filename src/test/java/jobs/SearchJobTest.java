@@ -1,6 +1,7 @@
 package jobs;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,10 +20,12 @@ import video.app.VideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +66,8 @@ public class SearchJobTest extends JobTest {
         assertEquals("Heartbeat", ((TextView) card.findViewById(R.id.tv_theme_name)).getText().toString());
         ImageView heart = card.findViewById(R.id.likes);
         assertEquals(R.drawable.favourite1, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        DbHelper rowHelper = ReflectionHelpers.getField(results.getAdapter(), "dbHelper");
+        assertFalse(ReflectionHelpers.<SQLiteDatabase>getField(rowHelper, "database").isOpen());
         shadowOf(search).clearNextStartedActivities();
         card.findViewById(R.id.usenow).performClick();
         waitFor("the template editor", () -> shadowOf(search).peekNextStartedActivity() != null);

@@ -127,6 +127,7 @@ public class VideoCardsJobTest extends JobTest {
         holder.itemView.findViewById(R.id.downloads).performClick();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor("the download task", () -> !dialog.isShowing());
+        assertEquals("Video Download Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Escaped.mp4").exists());
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Video Status Maker").list((dir, name) -> name.endsWith(".mp4")).length);
     }

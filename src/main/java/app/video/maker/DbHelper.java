@@ -36,7 +36,7 @@ public class DbHelper {
 
         @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-            database.execSQL("DROP TABLE IF EXISTS contacts");
+            database.execSQL("DROP TABLE IF EXISTS user");
             onCreate(database);
         }
     }
@@ -49,7 +49,9 @@ public class DbHelper {
     /** Returns true when no saved row has the given title. */
     public boolean isTitleAvailable(String title) {
         // String.valueOf turns a null title into the text "null", which is then what gets matched.
-        return this.database.rawQuery("SELECT title FROM user where title=?", new String[]{String.valueOf(title)}).getCount() <= 0;
+        try (Cursor cursor = this.database.rawQuery("SELECT title FROM user where title=?", new String[]{String.valueOf(title)})) {
+            return cursor.getCount() <= 0;
+        }
     }
 
     public void close() {

@@ -150,12 +150,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                        return null;
+                        return outputFile.getAbsolutePath();
                     }
                 }
             } catch (Exception e) {
-                // Every path returns null, so onPostExecute cannot tell a failed download from a
-                // finished one.
+                // A finished download returns its file's path; every other path returns null.
                 return null;
             }
         }
@@ -168,7 +167,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
             // second download replaces that field.
             VideoAdapter.this.progressDialog.dismiss();
             // 0 is Toast.LENGTH_SHORT; passing the raw int is why WrongConstant is suppressed.
-            Toast.makeText(VideoAdapter.this.context, "Video Downloaded Successfully.!", 0).show();
+            Toast.makeText(VideoAdapter.this.context, result != null ? "Video Downloaded Successfully.!" : "Video Download Failed", 0).show();
         }
 
         @Override
@@ -240,14 +239,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
                     ((MainCatActivity) videoAdapter.context).openVideo(videoAdapter.items.get(position), "");
                 }
             });
-            // The database is opened before the lookup. favourite means the title is not saved
-            // yet; favourite1 means it is.
+            // The database is opened before the lookup and closed after it. favourite means the
+            // title is not saved yet; favourite1 means it is.
             this.videoDatabase.openWritableDatabase();
             if (this.videoDatabase.isTitleAvailable(String.valueOf(video.getTitle()))) {
                 themeViewHolder.likesIcon.setImageResource(R.drawable.favourite);
             } else {
                 themeViewHolder.likesIcon.setImageResource(R.drawable.favourite1);
             }
+            this.videoDatabase.close();
             themeViewHolder.viewsText.setText(video.getThumbnail());
             themeViewHolder.useNowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

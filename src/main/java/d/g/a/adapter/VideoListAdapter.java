@@ -72,8 +72,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // Only content rows (view type 0) are bound; ad rows keep whatever the ad layout shows,
         // which avoids reading fields of a null entry.
         if (holder.getItemViewType() == 0) {
-            // A new helper is made on every bind, and the field is overwritten, so click listeners
-            // of older rows use whichever helper was bound last.
+            // A new helper is made on every bind and closed after its lookup; the field is
+            // overwritten, so click listeners of older rows use whichever helper was bound last.
             dbHelper = new DbHelper(context);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -106,6 +106,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             } else {
                 holder.likeIcon.setImageResource(R.drawable.favourite1);
             }
+            dbHelper.close();
 
             holder.useNowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,6 +63,7 @@ public class CategoryFragment extends Fragment {
     int lastVisible;
     String pageNumber;
     int totalPages;
+    Handler pageHandler = new Handler();
 
     JSONArray jsonData;
 
@@ -121,15 +122,14 @@ public class CategoryFragment extends Fragment {
                     if (loading && (firstVisible + visibleCount) >= totalCount) {
                         loading = false;
 
-                        // Pages keep advancing while the counter is at most totalPages, so one
-                        // request past the last page can be made; after that the counter resets to
-                        // 1.
-                        if (MediaUtils.columnCount <= totalPages) {
+                        // Pages keep advancing while the counter is below totalPages; at the last
+                        // page the counter resets to 1 and paging stops.
+                        if (MediaUtils.columnCount < totalPages) {
                             MediaUtils.columnCount++;
                             pageNumber = String.valueOf(MediaUtils.columnCount);
 
                             // Loading is deferred 200 ms onto the main thread's handler.
-                            new Handler().postDelayed(new Runnable() {
+                            pageHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadVideos();
@@ -257,9 +257,8 @@ public class CategoryFragment extends Fragment {
                     videoAdapter.notifyDataSetChanged();
                     videoList.setHasFixedSize(true);
                     videoList.setAdapter(videoAdapter);
-                    // Scrolls to the last remembered visible position, which may be beyond a
-                    // shortened list.
-                    videoList.scrollToPosition(lastVisible);
+                    // A new list opens at its top.
+                    videoList.scrollToPosition(0);
                     loading = true;
                     // Rebinds the strip so the newly selected category is highlighted.
                     categoryAdapter.notifyDataSetChanged();
@@ -326,6 +325,9 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onError(ANError error) {
                 Log.d("error", error.toString());
+                // The page is asked for again on the next scroll.
+                MediaUtils.columnCount--;
+                loading = true;
             }
         });
     }
@@ -366,6 +368,8 @@ public class CategoryFragment extends Fragment {
                     // The selected index is changed before the strip is rebound by the load
                     // response.
                     selectedCategory = position;
+                    // A next page still waiting belongs to the old category.
+                    pageHandler.removeCallbacksAndMessages(null);
                     MediaUtils.columnCount = 1;
                     pageNumber = String.valueOf(1);
                     loadCategoryVideos(titleInfo.getTitle());

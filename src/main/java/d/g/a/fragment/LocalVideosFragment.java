@@ -50,7 +50,7 @@ public class LocalVideosFragment extends Fragment {
             try {
                 File videoDir = new File(MediaUtils.getSavedDir(getActivity()));
                 // listFiles returns null for a missing or unreadable folder; the resulting
-                // exception is caught and nothing is shown.
+                // exception is caught and the empty view is shown.
                 for (File file : videoDir.listFiles()) {
                     // Files of 1024 bytes or less are skipped as incomplete outputs.
                     if (file.exists() && MediaUtils.isVideoFile(file.getPath()) && file.length() > 1024)
@@ -69,7 +69,8 @@ public class LocalVideosFragment extends Fragment {
                     videoList.setAdapter(videoAdapter);
                 }
             } catch (Exception ex) {
-
+                emptyView.setVisibility(View.VISIBLE);
+                videoList.setVisibility(View.GONE);
             }
         }
     }

@@ -42,7 +42,7 @@ public class SavedVideosFragment extends Fragment {
         // This list is never used.
         ArrayList arrayList = new ArrayList();
         dbHelper = new DbHelper(getActivity());
-        // The database is opened here and never closed in this class.
+        // The database is opened here and closed once the rows are read.
         dbHelper.openWritableDatabase();
         layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2, 1, false);
         videoList.setLayoutManager(layoutManager);
@@ -64,6 +64,8 @@ public class SavedVideosFragment extends Fragment {
                     videos.add(currentVideo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            dbHelper.close();
             // The adapter is only set when a cursor exists, so a null cursor leaves the grid
             // without an adapter.
             adapter = new VideoAdapter(getActivity(), getActivity(), videos);

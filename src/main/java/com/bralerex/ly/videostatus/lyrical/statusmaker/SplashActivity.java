@@ -21,6 +21,7 @@ public class SplashActivity extends Activity {
 	private static int splashDelay = 8000; // delay duration
 	InterstitialAdManager startupManager;
 	Context appContext;
+	Handler splashHandler = new Handler();
 
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -53,7 +54,7 @@ public class SplashActivity extends Activity {
     	
         // Online waits splashDelay (8000 ms); offline waits 2000 ms and skips the ad check.
         if(isNetworkAvailable()){
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// When the ad manager has set returnToMain, this timer does not open the main
@@ -67,7 +68,7 @@ public class SplashActivity extends Activity {
 		}, splashDelay);
         }
         else{
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
  					Intent i = new Intent(SplashActivity.this, MainCatActivity.class);
@@ -81,7 +82,9 @@ public class SplashActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		// The keep-screen-on flag set in onCreate is cleared here and in onStop.
+		// The keep-screen-on flag set in onCreate is cleared here and in onStop; a timer still
+		// pending (the user left first) is dropped.
+		splashHandler.removeCallbacksAndMessages(null);
 		System.gc();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
