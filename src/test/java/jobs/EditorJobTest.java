@@ -161,6 +161,20 @@ public class EditorJobTest extends JobTest {
     }
 
     @Test
+    public void closesATemplateWithoutItsScript() throws Exception {
+        MainCatActivity home = Robolectric.buildActivity(MainCatActivity.class).setup().get();
+        VideoInfo item = new VideoInfo();
+        item.setPath("v01");
+        home.openVideo(item, "");
+        File script = new File(MediaUtils.getFilesRootDir(home), "v01/system_log.json");
+        waitFor("the download", script::exists);
+        assertTrue(script.delete());
+        VideoCreatingActivity editor = start(VideoCreatingActivity.class);
+        waitFor("the editor to close", editor::isFinishing);
+        assertEquals("Template not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void picksTheTemplatesImages() throws Exception {
         VideoCreatingActivity editor = openTemplate();
         ImagePickerActivity picker = pick(editor.findViewById(R.id.addd));

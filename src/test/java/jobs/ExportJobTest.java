@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -31,8 +32,10 @@ import video.model.VideoInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +67,8 @@ public class ExportJobTest extends JobTest {
         home.openVideo(item, "");
         Intent editorIntent = nextStarted(home);
         assertEquals(VideoCreatingActivity.class.getName(), editorIntent.getComponent().getClassName());
-        VideoCreatingActivity editor = Robolectric.buildActivity(VideoCreatingActivity.class, editorIntent).setup().get();
+        ActivityController<VideoCreatingActivity> editorScreen = Robolectric.buildActivity(VideoCreatingActivity.class, editorIntent).setup();
+        VideoCreatingActivity editor = editorScreen.get();
         waitFor("the template's image slots", () -> MediaUtils.selectedIndex == 2);
 
         editor.findViewById(R.id.cv_next).performClick();
@@ -99,6 +103,19 @@ public class ExportJobTest extends JobTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
 
         assertTrue(aside.renameTo(audio));
+        // Cancelled while it renders: the render opens nothing.
+        editor.findViewById(R.id.cv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_export).performClick();
+        creating.findViewById(R.id.bt_cancel).performClick();
+        File cancelled = new File(ReflectionHelpers.<String>getField(editor, "outputPath"));
+        waitLong("the cancelled render", () -> cancelled.exists()
+                && ProcessHandle.current().descendants().noneMatch(p -> p.info().command().orElse("").endsWith("ffmpeg")));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
         editor.findViewById(R.id.cv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_export).performClick();
         assertTrue(creating.isShowing());
@@ -110,6 +127,9 @@ public class ExportJobTest extends JobTest {
         assertEquals("180,320", ffprobe(rendered));
         // The first slot's crop (zim0, red) opens the video, as the slots are numbered.
         assertEquals("red", firstFrameColour(rendered));
+        SimpleExoPlayer preview = (SimpleExoPlayer) ((PlayerView) editor.findViewById(R.id.pv_video_player)).getPlayer();
+        editorScreen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, preview.getPlaybackState());
     }
 
     @Test
@@ -119,7 +139,8 @@ public class ExportJobTest extends JobTest {
         Files.copy(Paths.get("stubs/contentserver/data/res/love.mp4"), rendered.toPath());
         byte[] bytes = Files.readAllBytes(rendered.toPath());
         Intent intent = new Intent(any, SaveVideoActivity.class).putExtra(Constants.savedFilePathKey, rendered.getPath());
-        SaveVideoActivity screen = Robolectric.buildActivity(SaveVideoActivity.class, intent).setup().get();
+        ActivityController<SaveVideoActivity> saveScreen = Robolectric.buildActivity(SaveVideoActivity.class, intent).setup();
+        SaveVideoActivity screen = saveScreen.get();
 
         File[] saved = new File(MediaUtils.getSavedDir(screen)).listFiles();
         assertEquals(1, saved.length);
@@ -131,11 +152,13 @@ public class ExportJobTest extends JobTest {
         assertEquals(Player.STATE_READY, player.getPlaybackState());
 
         screen.findViewById(R.id.bt_full_player).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_play).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.iv_pause).getVisibility());
-        screen.findViewById(R.id.bt_full_player).performClick();
+        assertTrue(player.getPlayWhenReady());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_play).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_pause).getVisibility());
+        screen.findViewById(R.id.bt_full_player).performClick();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_play).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_pause).getVisibility());
 
         ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.Main");
         shadowOf(screen.getPackageManager()).addActivityIfNotPresent(facebook);
@@ -157,6 +180,16 @@ public class ExportJobTest extends JobTest {
             assertEquals(MainCatActivity.class.getName(), home.getComponent().getClassName());
             assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         }
+        saveScreen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+
+        // The same screen again, its video already moved: nothing is saved or shared.
+        SaveVideoActivity again = Robolectric.buildActivity(SaveVideoActivity.class, intent).setup().get();
+        assertEquals("Video not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(MediaUtils.getSavedDir(again)).listFiles().length);
+        again.findViewById(R.id.iv_more).performClick();
+        assertNull(shadowOf(again).getNextStartedActivity());
+
         MainCatActivity main = Robolectric.buildActivity(MainCatActivity.class, next).setup().get();
         waitFor("the My Creation list", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -87,7 +87,7 @@ public class SaveVideoActivity extends VideoActivity {
         this.hideHandler = new Handler();
         this.progressHandler = new Handler();
         this.windowIndex = 0;
-        this.isPlaying = true;
+        this.isPlaying = false;
         this.isSaved = false;
         this.playbackPosition = 0L;
         this.seekHandler = new Handler();
@@ -108,8 +108,11 @@ public class SaveVideoActivity extends VideoActivity {
             msg = this.getString(R.string.video_is_saved) + " " + this.videoPath2;
         } else {
             // saveVideo repoints videoPath2 at the saved copy, so the toast below reports the new
-            // location.
+            // location; a failed copy has told the user already.
             saveVideo();
+            if (!this.isSaved) {
+                return;
+            }
             duration = Toast.LENGTH_SHORT;
 
             msg = "Video Saved to " + this.videoPath2;
@@ -146,12 +149,13 @@ public class SaveVideoActivity extends VideoActivity {
         {
             saveVideo();
         }
-       shareVideo(savedPath);
+        if (isSaved) {
+            shareVideo(savedPath);
+        }
     }
 
     /**
-     * isPlaying starts true although initPlayer leaves playback paused, so the first tap pauses an
-     * already paused player.
+     * isPlaying starts false, as initPlayer leaves playback paused, so the first tap plays.
      */
     void togglePlayback() {
         if (this.isPlaying) {
@@ -219,15 +223,15 @@ public class SaveVideoActivity extends VideoActivity {
     }
 
     /**
-     * isSaved is set before the copy, so if copying throws the flag stays true and later shares
-     * use savedPath without retrying.
+     * isSaved is set once the copy is made, so a failed copy is told, and a later share tries the
+     * save again.
      */
     void saveVideo() {
         try {
-            isSaved = true;
             savedPath = MediaUtils.createSavedFilePath(this);
             String outPath = this.savedPath;
             MediaUtils.copyFile(this.videoPath2, outPath);
+            isSaved = true;
             MediaUtils.scanMediaFile(this, new File(outPath));
             // The source file is deleted after copying; from here on only savedPath holds the
             // video, which is why videoPath2 is repointed.
@@ -236,11 +240,12 @@ public class SaveVideoActivity extends VideoActivity {
             this.videoPath2 = this.savedPath;
             // The old player is released and rebuilt because its media source still points at the
             // deleted file.
-            player.stop();
+            player.release();
             player = null;
             initPlayer();
         } catch (IOException e) {
             Log.e("Error25: ", e.toString());
+            Toast.makeText(this, "Video not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -381,6 +386,9 @@ public class SaveVideoActivity extends VideoActivity {
         if(!isSaved) {
             saveVideo();
         }
+        if (!isSaved) {
+            return;
+        }
         final File file = new File(this.savedPath);
         // The authority must match the FileProvider declared in the manifest as package name plus
         // ".provider", or getUriForFile throws.
@@ -505,13 +513,16 @@ public class SaveVideoActivity extends VideoActivity {
         hideHandler.removeCallbacksAndMessages(null);
         seekHandler.removeCallbacksAndMessages(null);
         progressHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Pauses without changing isPlaying, so after returning the toggle can get out of step
-        // with the player.
+        // Pauses and keeps isPlaying in step, so after returning the toggle plays again.
+        this.isPlaying = false;
         pausePlayback();
     }
 }

@@ -142,6 +142,7 @@ public class VideoCreatingActivity extends VideoActivity  {
 
 
     private void runFfmpeg(String[] args) {
+        canContinue = true;
         new CommandExecutor(this).execute(args, 0L, new CommandListener() {
             @Override
             public void onProgress(float f) {
@@ -158,6 +159,10 @@ public class VideoCreatingActivity extends VideoActivity  {
 
             @Override
             public void onSuccess() {
+                // A render the user cancelled opens nothing.
+                if (!canContinue) {
+                    return;
+                }
                 exportFinished = true;
                 creatingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Convert SuccessFully", Toast.LENGTH_LONG).show();
@@ -316,6 +321,7 @@ public class VideoCreatingActivity extends VideoActivity  {
         } catch (Throwable th) {
 
             Log.e("error",th.toString());
+            Toast.makeText(getApplicationContext(), "Convert fail", Toast.LENGTH_LONG).show();
         }
     }
     public void copyGifAsset( Context context) throws IOException {
@@ -334,7 +340,8 @@ public class VideoCreatingActivity extends VideoActivity  {
             os.write(as);
         }
 
-        new FileOutputStream(outStetas).write(os.toByteArray());
+        streamTelas.write(os.toByteArray());
+        inputStream.close();
 
         streamTelas.flush();
         streamTelas.close();
@@ -371,8 +378,8 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     void releasePlayerAndFinish() {
         pausePreview();
-     player.setPlayWhenReady(false);
         if (player != null) {
+            player.setPlayWhenReady(false);
            SimpleExoPlayer simpleExoPlayer = player;
            simpleExoPlayer.stop();
             simpleExoPlayer.release();
@@ -412,7 +419,9 @@ public class VideoCreatingActivity extends VideoActivity  {
         goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 goBackDialog.dismiss();
-               player.setPlayWhenReady(true);
+                if (player != null) {
+                    player.setPlayWhenReady(true);
+                }
             }
         });
         goBackDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
@@ -634,6 +643,9 @@ public class VideoCreatingActivity extends VideoActivity  {
         handler2.removeCallbacksAndMessages(null);
         tertiaryHandler.removeCallbacksAndMessages(null);
         secondaryHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override 
@@ -912,6 +924,10 @@ public class VideoCreatingActivity extends VideoActivity  {
                     }
                 }
             }
+            // Without a readable system_log the template can't be used; onPostExecute says so.
+            if (systemLog == null) {
+                return null;
+            }
             new ArrayList<>();
             JSONArray imagesJsonArray;
             try {
@@ -962,6 +978,11 @@ public class VideoCreatingActivity extends VideoActivity  {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (systemLog == null) {
+                Toast.makeText(getApplicationContext(), "Template not found", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             resizePlayer();
             initPlayer();
             if (selectedUris.size() > 0) {
