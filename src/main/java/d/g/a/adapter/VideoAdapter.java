@@ -1,6 +1,5 @@
 package d.g.a.adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -51,7 +50,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
     Activity activity;
     int clickCount = 0;
     Context context;
-    AdManager fileNameHelper;
+    AdManager adManager;
     public List<VideoInfo> items = new ArrayList<>();
     ProgressDialog progressDialog;
     DbHelper videoDatabase;
@@ -160,14 +159,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
         }
 
         @Override
-        @SuppressLint({"WrongConstant"})
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // This dismisses the dialog onPreExecute stored in the shared field; an overlapping
             // second download replaces that field.
             VideoAdapter.this.progressDialog.dismiss();
-            // 0 is Toast.LENGTH_SHORT; passing the raw int is why WrongConstant is suppressed.
-            Toast.makeText(VideoAdapter.this.context, result != null ? "Video Downloaded Successfully.!" : "Video Download Failed", 0).show();
+            Toast.makeText(VideoAdapter.this.context, result != null ? "Video Downloaded Successfully.!" : "Video Download Failed", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -181,8 +178,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
     }
 
     public VideoAdapter(Context context, Activity activity, ArrayList<VideoInfo> items) {
-        new ArrayList<>();
-        new ArrayList<>();
         this.context = context;
         this.activity = activity;
         // Keeps the caller's list itself rather than a copy.
@@ -219,9 +214,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
             this.videoDatabase = new DbHelper(this.context);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            // dpToPx is static, so the call through a null-typed reference binds by type and does
-            // not throw. Item width is half the screen minus 16dp.
-            int itemWidth = (displayMetrics.widthPixels / 2) - ((MediaUtils) null).dpToPx((Activity) this.context, 16.0f);
+            // Item width is half the screen minus 16dp.
+            int itemWidth = (displayMetrics.widthPixels / 2) - MediaUtils.dpToPx((Activity) this.context, 16.0f);
             ViewGroup.LayoutParams layoutParams = themeViewHolder.thumbnail.getLayoutParams();
             final VideoInfo video = this.items.get(position);
             // The argument is always 540, so video rows always get the portrait height.
@@ -235,8 +229,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
                     // Position is captured at bind time, so a tap after the list changes reads
                     // whichever item now sits there.
                     VideoAdapter.itemClicked = true;
-                    VideoAdapter videoAdapter = VideoAdapter.this;
-                    ((MainCatActivity) videoAdapter.context).openVideo(videoAdapter.items.get(position), "");
+                    ((MainCatActivity) context).openVideo(items.get(position), "");
                 }
             });
             // The database is opened before the lookup and closed after it. favourite means the
@@ -253,8 +246,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
                 @Override
                 public void onClick(View view) {
                     VideoAdapter.itemClicked = false;
-                    VideoAdapter videoAdapter = VideoAdapter.this;
-                    ((MainCatActivity) videoAdapter.context).openVideo(videoAdapter.items.get(position), "");
+                    ((MainCatActivity) context).openVideo(items.get(position), "");
                 }
             });
             themeViewHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
                 public void onClick(View view) {
                     // The title becomes the file name; the task refuses titles that resolve
                     // outside its folder.
-                    new VideoDownloadTask(ServerConfig.serverUrl + "/res/" + video.getPath() + ((AdManager) null).getVideoExtension(), "", video.getTitle()).execute(new String[0]);
+                    new VideoDownloadTask(ServerConfig.serverUrl + "/res/" + video.getPath() + AdManager.getVideoExtension(), "", video.getTitle()).execute(new String[0]);
                 }
             });
             themeViewHolder.likesIcon.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +268,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
                     VideoAdapter.this.videoDatabase.openWritableDatabase();
                     if (VideoAdapter.this.videoDatabase.isTitleAvailable(video.getTitle())) {
                         themeViewHolder.likesIcon.setImageResource(R.drawable.favourite1);
-                        VideoAdapter.this.videoDatabase.insertVideo(String.valueOf(video.getPath()), video.getTitle(), ServerConfig.serverUrl + "/res/" + video.getPath() + ".jpg", ServerConfig.serverUrl + "/res/" + video.getPath() + ((AdManager) null).getVideoExtension(), ServerConfig.serverUrl + "/res/" + video.getPath() + ((AdManager) null).getArchiveExtension(), video.getThumbnail());
+                        VideoAdapter.this.videoDatabase.insertVideo(String.valueOf(video.getPath()), video.getTitle(), ServerConfig.serverUrl + "/res/" + video.getPath() + ".jpg", ServerConfig.serverUrl + "/res/" + video.getPath() + AdManager.getVideoExtension(), ServerConfig.serverUrl + "/res/" + video.getPath() + AdManager.getArchiveExtension(), video.getThumbnail());
                     } else {
                         // Presence is checked by title, but rows are removed by id, which holds
                         // the video path.
@@ -293,13 +285,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ThemeViewHol
     public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // A new helper is created and an interstitial preloaded every time a holder is created,
         // not once per adapter.
-        this.fileNameHelper = new AdManager(this.context, this.activity);
-        this.fileNameHelper.preloadInterstitial(this.context);
+        this.adManager = new AdManager(this.context, this.activity);
+        this.adManager.preloadInterstitial(this.context);
         View view;
         if (viewType == 1) {
             view = LayoutInflater.from(this.context).inflate(R.layout.addview, viewGroup, false);
             // Only ad rows load a native ad.
-            this.fileNameHelper.loadNativeAd();
+            this.adManager.loadNativeAd();
         } else {
             view = LayoutInflater.from(this.context).inflate(R.layout.adapter_home_video_list, viewGroup, false);
         }
