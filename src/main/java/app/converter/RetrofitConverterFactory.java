@@ -14,16 +14,16 @@ import java.lang.reflect.Type;
  */
 public final class RetrofitConverterFactory extends Parser.Factory {
 
-    private final ObjectMapper gsonFactory;
+    private final ObjectMapper objectMapper;
 
     public RetrofitConverterFactory() {
-        gsonFactory = new ObjectMapper();
+        objectMapper = new ObjectMapper();
     }
 
     @Override
     public Parser<ResponseBody, ?> responseBodyParser(Type type) {
-        JavaType typeInfo = gsonFactory.getTypeFactory().constructType(type);
-        ObjectReader adapter = gsonFactory.readerFor(typeInfo);
+        JavaType typeInfo = objectMapper.getTypeFactory().constructType(type);
+        ObjectReader adapter = objectMapper.readerFor(typeInfo);
         // A new converter is created for each requested type and keeps only the adapter resolved
         // for that type.
         return new JsonResponseConverter<>(adapter);

@@ -122,13 +122,13 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // Order must match the icon arrays: 0 categories, 1 creations, 2 saved.
-        CategoryFragment mcf = new CategoryFragment();
-        adapter.addFragment(mcf);
-        LocalVideosFragment fragmentTwo = new LocalVideosFragment();
-        adapter.addFragment(fragmentTwo);
+        CategoryFragment categoryFragment = new CategoryFragment();
+        adapter.addFragment(categoryFragment);
+        LocalVideosFragment localVideosFragment = new LocalVideosFragment();
+        adapter.addFragment(localVideosFragment);
 
-        SavedVideosFragment mgff = new SavedVideosFragment();
-        adapter.addFragment(mgff);
+        SavedVideosFragment savedVideosFragment = new SavedVideosFragment();
+        adapter.addFragment(savedVideosFragment);
 
         viewPager.setAdapter(adapter);
     }

@@ -321,15 +321,15 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
                 public void onClick(View v) {
                     // Deselecting clears the whole list; since at most one image is selected, that
                     // list held only this one.
-                    if (((Track) ((Playlist) GridImageAdapter.this.getOuter().folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).getEnabled()) {
-                        ((Track) ((Playlist) GridImageAdapter.this.getOuter().folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).setEnabled(Boolean.valueOf(false));
+                    if (((Track) ((Playlist) PhotoChooseActivity.this.folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).getEnabled()) {
+                        ((Track) ((Playlist) PhotoChooseActivity.this.folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).setEnabled(Boolean.valueOf(false));
                         PhotoChooseActivity.this.selectedImages.clear();
                         gridImageHolder.selectIcon.setVisibility(View.GONE);
                     } else if (PhotoChooseActivity.this.selectedImages.size() >= 1) {
                         Toast.makeText(PhotoChooseActivity.this.getApplicationContext(), "You can't select more than one image.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        ((Track) ((Playlist) GridImageAdapter.this.getOuter().folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).setEnabled(Boolean.valueOf(true));
+                        ((Track) ((Playlist) PhotoChooseActivity.this.folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).setEnabled(Boolean.valueOf(true));
                         PhotoChooseActivity.this.selectedImages.add(new SelectedImage(GridImageAdapter.this.folderIndex, position, ((Track) ((Playlist) PhotoChooseActivity.this.folders.get(GridImageAdapter.this.folderIndex)).getItems().get(position)).getName()));
                         gridImageHolder.selectIcon.setVisibility(View.VISIBLE);
 
@@ -339,10 +339,6 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
                 }
             });
             return view;
-        }
-
-        final PhotoChooseActivity getOuter() {
-            return PhotoChooseActivity.this;
         }
     }
 

@@ -195,10 +195,9 @@ public class VideoCreatingActivity extends VideoActivity  {
         rewardedAd.loadAd(getResources().getString(R.string.admob_reward), new AdRequest.Builder().build());
     }
 
-    void cropImage(Uri achivo) {
-        String s = MediaUtils.getCacheRootDir(this) + "image" + selectedImageIndex + ".jpg";
+    void cropImage(Uri imageUri) {
         Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("mUrl", achivo);
+        intent.putExtra("mUrl", imageUri);
         startActivityForResult(intent, 100);
     }
 
@@ -325,28 +324,27 @@ public class VideoCreatingActivity extends VideoActivity  {
         }
     }
     public void copyGifAsset( Context context) throws IOException {
-        File outStetas = new File(MediaUtils.getFilesRootDir(this),"lyrical.gif");
-        FileOutputStream streamTelas = new FileOutputStream(outStetas);
-        AssetManager streamModdels = context.getAssets();
-        new File(MediaUtils.getWorkDirPath(this));
+        File gifFile = new File(MediaUtils.getFilesRootDir(this),"lyrical.gif");
+        FileOutputStream outputStream = new FileOutputStream(gifFile);
+        AssetManager assetManager = context.getAssets();
 
-        BufferedInputStream inputStream = new BufferedInputStream(streamModdels.open("lyrical.gif"));
+        BufferedInputStream inputStream = new BufferedInputStream(assetManager.open("lyrical.gif"));
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-        int as;
+        int b;
 
-        while ((as = inputStream.read()) != -1) {
-            os.write(as);
+        while ((b = inputStream.read()) != -1) {
+            os.write(b);
         }
 
-        streamTelas.write(os.toByteArray());
+        outputStream.write(os.toByteArray());
         inputStream.close();
 
-        streamTelas.flush();
-        streamTelas.close();
+        outputStream.flush();
+        outputStream.close();
 
-        outStetas.setReadable(true,false);
+        gifFile.setReadable(true,false);
     }
 
     public void loadImagesFromStorage() {
@@ -510,28 +508,28 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     @Override
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Log.e("ddddd","dddd");
         if (MediaUtils.downloadDone) {
-            if (i == 1) {
+            if (requestCode == 1) {
                 Uri uri = Uri.parse(intent.getStringExtra("imgUrl"));
                 if (uri != null) {
                     cropImage(uri);
                     return;
                 }
-                Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, 0).show();
+                Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
               return;
             }
-            else if (i == 200) {
+            else if (requestCode == 200) {
                 addPickedImage();
-            } else if (i == audioRequestCode) {
+            } else if (requestCode == audioRequestCode) {
                 startTime = intent.getStringExtra(startTimeExtra);
                 audioItem = org.parceler.Parcels.unwrap(intent.getParcelableExtra(audioPathExtra));
                 tintMusicIcon();
                 return;
             }
-            else if (i == 100) {
+            else if (requestCode == 100) {
                 addPickedImage();
                 return;
             }
@@ -546,10 +544,8 @@ public class VideoCreatingActivity extends VideoActivity  {
         {
 
             Log.e("listt",MediaUtils.uriList.toString());
-            if (i == 101) {
+            if (requestCode == 101) {
                 MediaUtils.downloadDone = true;
-                int tempSeleted = MediaUtils.uriList.size();
-                int a=MediaUtils.selectedIndex;
 
                 imageRecycler.setVisibility(View.VISIBLE);
                 Log.e("listt",MediaUtils.uriList.toString());
