@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -54,7 +55,7 @@ public class SaveVideoActivity extends VideoActivity {
     com.google.android.exoplayer2.source.MediaSource mediaSource;
     DefaultHttpDataSourceFactory dataSourceFactory;
     ExtractorsFactory extractorsFactory;
-    String videoPath2;
+    String videoPath;
     Context appContext;
     ImageView whatsappButton;
     ImageView facebookButton;
@@ -78,7 +79,7 @@ public class SaveVideoActivity extends VideoActivity {
      * Static, so it outlives this activity instance; each onCreate replaces it with a fresh
      * helper.
      */
-    public static AdManager shareHelper;
+    public static AdManager adManager;
     Handler progressHandler;
 
 
@@ -93,7 +94,7 @@ public class SaveVideoActivity extends VideoActivity {
         this.seekHandler = new Handler();
         // Overwritten in onCreate with the intent extra, which can be null if the extra is
         // missing; saveVideo and initPlayer both use this path.
-        this.videoPath2 = "";
+        this.videoPath = "";
     }
 
     /**
@@ -105,9 +106,9 @@ public class SaveVideoActivity extends VideoActivity {
         String msg;
         if (this.isSaved) {
             duration = Toast.LENGTH_LONG;
-            msg = this.getString(R.string.video_is_saved) + " " + this.videoPath2;
+            msg = this.getString(R.string.video_is_saved) + " " + this.videoPath;
         } else {
-            // saveVideo repoints videoPath2 at the saved copy, so the toast below reports the new
+            // saveVideo repoints videoPath at the saved copy, so the toast below reports the new
             // location; a failed copy has told the user already.
             saveVideo();
             if (!this.isSaved) {
@@ -115,7 +116,7 @@ public class SaveVideoActivity extends VideoActivity {
             }
             duration = Toast.LENGTH_SHORT;
 
-            msg = "Video Saved to " + this.videoPath2;
+            msg = "Video Saved to " + this.videoPath;
         }
         Toast.makeText(this, msg, duration).show();
     }
@@ -230,14 +231,14 @@ public class SaveVideoActivity extends VideoActivity {
         try {
             savedPath = MediaUtils.createSavedFilePath(this);
             String outPath = this.savedPath;
-            MediaUtils.copyFile(this.videoPath2, outPath);
+            MediaUtils.copyFile(this.videoPath, outPath);
             isSaved = true;
             MediaUtils.scanMediaFile(this, new File(outPath));
             // The source file is deleted after copying; from here on only savedPath holds the
-            // video, which is why videoPath2 is repointed.
-            boolean deletedTemp = new File(this.videoPath2).delete();
+            // video, which is why videoPath is repointed.
+            boolean deletedTemp = new File(this.videoPath).delete();
             Log.d("Deleted", deletedTemp + "");
-            this.videoPath2 = this.savedPath;
+            this.videoPath = this.savedPath;
             // The old player is released and rebuilt because its media source still points at the
             // deleted file.
             player.release();
@@ -280,21 +281,18 @@ public class SaveVideoActivity extends VideoActivity {
                     trackSelector
             );
         } catch (Exception e) {
-            final StringBuilder append = new StringBuilder().append("exp_player");
-            final Exception ex = e;
-            append.append(ex.toString());
         }
         dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
 
-        final Uri parse = Uri.parse(this.videoPath2);
+        final Uri videoUri = Uri.parse(this.videoPath);
         this.extractorsFactory = new DefaultExtractorsFactory();
 
         // A plain filesystem path is read with the local data source; anything else is treated as
         // a URI and read through the other factory.
-        if (new File(parse.toString()).exists()) {
-            this.mediaSource = new ExtractorMediaSource(parse, new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory(), null, null);
+        if (new File(videoUri.toString()).exists()) {
+            this.mediaSource = new ExtractorMediaSource(videoUri, new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory(), null, null);
         } else {
-            this.mediaSource = new ExtractorMediaSource(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
+            this.mediaSource = new ExtractorMediaSource(Uri.parse(this.videoPath), this.dataSourceFactory, this.extractorsFactory, null, null);
         }
         // If player creation above threw, player is null here and these calls fail.
         playerView.setPlayer(player);
@@ -324,11 +322,11 @@ public class SaveVideoActivity extends VideoActivity {
             }
 
             @Override
-            public void onPlayerStateChanged(final boolean b, final int n) {
+            public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 try {
                     // playback ended: rewind to the start and stay paused
-                    if (SaveVideoActivity.this.player != null && n == 4) {
+                    if (SaveVideoActivity.this.player != null && playbackState == Player.STATE_ENDED) {
                         SaveVideoActivity.this.playbackPosition = 0L;
                         if (SaveVideoActivity.this.player != null) {
                             SaveVideoActivity.this.player.seekTo(SaveVideoActivity.this.windowIndex, SaveVideoActivity.this.playbackPosition);
@@ -400,8 +398,7 @@ public class SaveVideoActivity extends VideoActivity {
             try {
                 final Intent intent = new Intent("android.intent.action.SEND");
                 intent.setPackage(s);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("android.intent.extra.STREAM", shareUri);
                 intent.putExtra("android.intent.extra.TEXT", Constants.shareMessage + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setType("video/*");
@@ -430,10 +427,8 @@ public class SaveVideoActivity extends VideoActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
-        getWindow().addFlags(128);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_save);
         pauseIcon = (ImageView) findViewById(R.id.iv_pause);
         playIcon = (ImageView) findViewById(R.id.iv_play);
@@ -444,19 +439,19 @@ public class SaveVideoActivity extends VideoActivity {
         moreButton = (ImageView) findViewById(R.id.iv_more);
 
         appContext = this.getApplicationContext();
-        shareHelper = new AdManager(appContext, SaveVideoActivity.this);
-        shareHelper.preloadInterstitial(appContext);
-        shareHelper.showBanner(this);
+        adManager = new AdManager(appContext, SaveVideoActivity.this);
+        adManager.preloadInterstitial(appContext);
+        adManager.showBanner(this);
         MediaUtils.firstLaunch = false;
 
         fullPlayerButton = (Button) findViewById(R.id.bt_full_player);
         nextButton = (ImageView) findViewById(R.id.cv_next);
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Prefs.create(this);
         // Must be read before initPlayer and showSaveStatus, which both use this path.
-        videoPath2 = getIntent().getStringExtra(Constants.savedFilePathKey);
+        videoPath = getIntent().getStringExtra(Constants.savedFilePathKey);
         initViews();
         initPlayer();
         showSaveStatus();
