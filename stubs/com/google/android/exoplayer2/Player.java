@@ -8,6 +8,8 @@ public interface Player {
 
     int STATE_IDLE = 1;
     int STATE_READY = 3;
+    int STATE_ENDED = 4;
+    int REPEAT_MODE_ALL = 2;
 
     interface EventListener {
 

@@ -107,7 +107,7 @@ public class VideoCreatingActivity extends VideoActivity  {
     RelativeLayout previewLayout;
     ImageView nextButton;
     ImageView backButton;
-    AdManager videoExporter;
+    AdManager adManager;
     private RewardedVideoAd rewardedAd;
     ImageView gifView;
     ImageView cancelImage;
@@ -378,9 +378,8 @@ public class VideoCreatingActivity extends VideoActivity  {
         pausePreview();
         if (player != null) {
             player.setPlayWhenReady(false);
-           SimpleExoPlayer simpleExoPlayer = player;
-           simpleExoPlayer.stop();
-            simpleExoPlayer.release();
+            player.stop();
+            player.release();
         }
         finish();
     }
@@ -453,7 +452,7 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     @SuppressLint({"WrongConstant"})
     void exportVideo() {
-        videoExporter.scheduleInterstitial();
+        adManager.scheduleInterstitial();
         if (exportFinished) {
             openVideo();
         } else if (MediaUtils.uriList.size() >= MediaUtils.selectedIndex) {
@@ -566,7 +565,7 @@ public class VideoCreatingActivity extends VideoActivity  {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_creating);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         MobileAds.initialize(this, getResources().getString(R.string.admob_reward));
         imageCountText = (TextView) findViewById(R.id.addd);
         imageCountText.setOnClickListener(new View.OnClickListener() {
@@ -592,8 +591,8 @@ public class VideoCreatingActivity extends VideoActivity  {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        videoExporter = new AdManager(getApplicationContext(), this);
-        videoExporter.preloadInterstitial(getApplicationContext());
+        adManager = new AdManager(getApplicationContext(), this);
+        adManager.preloadInterstitial(getApplicationContext());
         imageRecycler = (RecyclerView) findViewById(R.id.rv_image_selection);
         musicIcon = (ImageView) findViewById(R.id.iv_music);
         playerCard = (CardView) findViewById(R.id.cv_player_parent);
@@ -613,8 +612,6 @@ public class VideoCreatingActivity extends VideoActivity  {
         } catch (Exception e) {
 
         }
-        int diff = MediaUtils.selectedIndex - (MediaUtils.uriList.size());
-
        setupRecycler();
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -718,7 +715,6 @@ public class VideoCreatingActivity extends VideoActivity  {
             }));
             player =ExoPlayerFactory.newSimpleInstance(this,trackSelector) ;
         } catch (Exception e) {
-            new StringBuilder().append("exp_player").append(e.toString());
         }
        dataSourceFactory= new DefaultHttpDataSourceFactory("exoplayer_video");
 
@@ -737,7 +733,7 @@ public class VideoCreatingActivity extends VideoActivity  {
 
         this.playerView.setPlayer(this.player);
         this.player.prepare(this.mediaSource, true, false);
-      this.player.setRepeatMode(2);
+      this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
        this.player.setPlayWhenReady(true);
         addPlayerListener();
@@ -762,7 +758,7 @@ public class VideoCreatingActivity extends VideoActivity  {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 try {
-                    if (VideoCreatingActivity.this.player != null && playbackState == 4) {
+                    if (VideoCreatingActivity.this.player != null && playbackState == Player.STATE_ENDED) {
                         VideoCreatingActivity.this.position = 0L;
                         VideoCreatingActivity.this.player.seekTo(VideoCreatingActivity.this.windowIndex, VideoCreatingActivity.this.position);
                         VideoCreatingActivity.this.player.setPlayWhenReady(false);
@@ -817,7 +813,7 @@ public class VideoCreatingActivity extends VideoActivity  {
 
     void setupRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.imageRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         this.imageAdapter = new SelectedImagesAdapter(this);
         this.imageRecycler.setAdapter(this.imageAdapter);
@@ -914,7 +910,6 @@ public class VideoCreatingActivity extends VideoActivity  {
                         try {
                             systemLog = new JSONObject(FileUtils.readFileToString(file.getAbsolutePath()));
                             MediaUtils.serverData = systemLog;
-                            new StringBuilder().append("").append(systemLog);
                         } catch ( Throwable e) {
                         }
                     }
@@ -924,7 +919,6 @@ public class VideoCreatingActivity extends VideoActivity  {
             if (systemLog == null) {
                 return null;
             }
-            new ArrayList<>();
             JSONArray imagesJsonArray;
             try {
                imagesJsonArray = systemLog.getJSONArray("images");
