@@ -133,7 +133,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
         viewPager.setAdapter(adapter);
     }
 
-    AdManager categoryManager;
+    AdManager adManager;
 
     /**
      * Errors are printed and swallowed so cache cleanup never stops startup.
@@ -259,8 +259,8 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
             }
         }
 
-        categoryManager = new AdManager(getApplicationContext(), this);
-        categoryManager.preloadInterstitial(getApplicationContext());
+        adManager = new AdManager(getApplicationContext(), this);
+        adManager.preloadInterstitial(getApplicationContext());
 
         if (Build.VERSION.SDK_INT >= 23) {
 			// The result is discarded.
@@ -370,7 +370,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
         // tab (the templates it filters), and shows only its own icon as pressed.
         if (tab.getPosition() == 0) {
 
-            categoryManager.scheduleInterstitial();
+            adManager.scheduleInterstitial();
             titleView.setText("All Categories");
             searchButton.setVisibility(View.VISIBLE);
 
@@ -386,7 +386,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
 
         } else if (tab.getPosition() == 1) {
 
-            categoryManager.scheduleInterstitial();
+            adManager.scheduleInterstitial();
             titleView.setText("My Creation");
             searchButton.setVisibility(View.GONE);
 
@@ -402,7 +402,7 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
 
         } else if (tab.getPosition() == 2) {
 
-            categoryManager.scheduleInterstitial();
+            adManager.scheduleInterstitial();
             titleView.setText("Favourite");
             searchButton.setVisibility(View.GONE);
 

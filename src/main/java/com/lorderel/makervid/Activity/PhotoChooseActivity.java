@@ -8,7 +8,6 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,7 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
     GridView gridView;
 
     SelectedImageAdapter selectedAdapter;
-    public AdManager mediaManager;
+    public AdManager adManager;
     ImageView backButton;
     ProgressBar progressBar;
     TextView imageCountText;
@@ -77,9 +76,9 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         selectedRecycler = (RecyclerView) findViewById(R.id.recyclerView);
         appContext = getApplicationContext();
-        mediaManager = new AdManager(appContext, this);
-        mediaManager.preloadInterstitial(appContext);
-        mediaManager.showBanner(PhotoChooseActivity.this);
+        adManager = new AdManager(appContext, this);
+        adManager.preloadInterstitial(appContext);
+        adManager.showBanner(PhotoChooseActivity.this);
 
         imageCountText = (TextView) findViewById(R.id.imgcount);
         // Shows selectedIndex minus the number of URIs already held.
@@ -197,7 +196,6 @@ public class PhotoChooseActivity extends VideoActivity implements LoaderManager.
         }
 
         FolderAdapter() {
-            new SparseBooleanArray();
         }
 
         @Override

@@ -31,7 +31,6 @@ import video.model.VideoInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
  * Walks the images in MediaUtils.uriList one per processNextImage call; currentIndex is the list
@@ -61,10 +60,6 @@ public class CropActivity extends VideoActivity {
     private Uri imageUri;
     TextView counterText;
     int pageNumber = 1;
-
-    public CropActivity() {
-        new ArrayList<>();
-    }
 
     private void processNextImage(String imagePath, boolean fromBack) {
 

@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -76,7 +75,6 @@ public class ImagePickerActivity extends AppCompatActivity {
     private LinearLayout footerLayout;
 
     public ImagePickerActivity() {
-        new Handler();
         maxCount = MediaUtils.selectedIndex;
     }
 
@@ -163,9 +161,6 @@ public class ImagePickerActivity extends AppCompatActivity {
                     }
 
                 } while (cur.moveToNext());
-
-
-                avoid.size();
 
             }
             if (cur != null) {
@@ -596,7 +591,6 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         MediaUtils.uriList .add(uri);
 
-        MediaUtils.uriList= MediaUtils.uriList ;
         selectedAdapter.setImageUris(MediaUtils.uriList);
         selectedRecyclerView.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
         updateCountText();

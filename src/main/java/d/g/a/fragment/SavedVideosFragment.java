@@ -39,8 +39,6 @@ public class SavedVideosFragment extends Fragment {
         getActivity().getWindow().setFlags(1024, 1024);
         videos = new ArrayList();
         videoList = (RecyclerView) inflate.findViewById(R.id.rv_video_list);
-        // This list is never used.
-        ArrayList arrayList = new ArrayList();
         dbHelper = new DbHelper(getActivity());
         // The database is opened here and closed once the rows are read.
         dbHelper.openWritableDatabase();
