@@ -76,7 +76,7 @@ public class MediaUtils {
     }
 
     /** The video's width in pixels (540 for the app's portrait output), or 0 if unreadable. */
-    public static int getVideoDuration(String path) {
+    public static int getVideoWidth(String path) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);

@@ -67,7 +67,7 @@ public class BitmapLoadUtils {
         }
         // If EXIF cannot be read, the bitmap is returned unrotated.
         ExifInterface exif = readExifInterface(path);
-        return exif == null ? bitmap : rotateBitmap(bitmap, exifOrientationToDegrees(exif.getAttributeInt("Orientation", 1)));
+        return exif == null ? bitmap : rotateBitmap(bitmap, exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
     }
 
     /**

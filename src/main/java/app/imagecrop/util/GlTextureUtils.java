@@ -32,8 +32,7 @@ public class GlTextureUtils {
         EGLSurface surface = egl10.eglCreatePbufferSurface(display, config, new int[]{12375, 100, 12374, 100, 12344});
         egl10.eglMakeCurrent(display, surface, surface, context);
         int[] maxTextureSize = new int[1];
-        // 3379 is GL_MAX_TEXTURE_SIZE
-        GLES20.glGetIntegerv(3379, maxTextureSize, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
         // Teardown runs in order: surface first, then context, then the display connection.
         egl10.eglDestroySurface(display, surface);
         egl10.eglDestroyContext(display, context);

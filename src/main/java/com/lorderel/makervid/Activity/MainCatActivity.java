@@ -112,9 +112,9 @@ public class MainCatActivity extends VideoActivity implements TabLayout.OnTabSel
 
         @Override
         public int getItemPosition(Object object) {
-            // Returning -2 reports every item's position as changed, so the pager rebuilds pages
+            // Returning POSITION_NONE reports every item's position as changed, so the pager rebuilds pages
             // rather than reusing them on a data-set change.
-            return -2;
+            return POSITION_NONE;
         }
     }
 

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -556,7 +557,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 if (MediaUtils.uriList .size()== MediaUtils.selectedIndex) {
                     new SaveImagesTask().execute();
                 } else {
-                    Toast.makeText(getApplicationContext() , "Please Select "+ MediaUtils.selectedIndex  +" pics", 0).show();
+                    Toast.makeText(getApplicationContext() , "Please Select "+ MediaUtils.selectedIndex  +" pics", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -585,7 +586,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void addSelected(Uri uri) {
         if (MediaUtils.uriList .size() == maxCount) {
-            Toast.makeText(this, getResources().getString(R.string.max_count_msg), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.max_count_msg), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -731,8 +732,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_picker);
 
 
@@ -803,7 +803,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 // Returning a result needs at least one image. -1 is RESULT_OK, and the result
                 // carries the list under "imageUriArr".
                 if (MediaUtils.uriList .size() == 0) {
-                    Toast.makeText(ImagePickerActivity.this, new StringBuilder().append(getResources().getString(R.string.min_count_msg)).append(" ").append(1).append(" ").append(getResources().getString(R.string.images)).toString(), 0).show();
+                    Toast.makeText(ImagePickerActivity.this, new StringBuilder().append(getResources().getString(R.string.min_count_msg)).append(" ").append(1).append(" ").append(getResources().getString(R.string.images)).toString(), Toast.LENGTH_SHORT).show();
 
                 } else {
                     Bundle bundle = new Bundle();

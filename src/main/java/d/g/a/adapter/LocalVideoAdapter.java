@@ -68,9 +68,9 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Cr
         // The context must be an Activity; each cell is half the screen width minus 16dp.
         int itemWidth = (displayMetrics.widthPixels / 2) - MediaUtils.dpToPx((Activity) this.context, 16.0f);
         ViewGroup.LayoutParams layoutParams = creationViewHolder.thumbnail.getLayoutParams();
-        // The height is portrait only when getVideoDuration returns exactly 540; any other result
+        // The height is portrait only when getVideoWidth returns exactly 540; any other result
         // gives the landscape height.
-        layoutParams.height = computeItemHeight(MediaUtils.getVideoDuration(this.paths.get(position)), itemWidth);
+        layoutParams.height = computeItemHeight(MediaUtils.getVideoWidth(this.paths.get(position)), itemWidth);
         creationViewHolder.thumbnail.setLayoutParams(layoutParams);
         Glide.with(this.context).load(this.paths.get(position)).into(creationViewHolder.thumbnail);
         creationViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {

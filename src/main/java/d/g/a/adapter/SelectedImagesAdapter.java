@@ -74,16 +74,15 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
                 e.printStackTrace();
             }
             imageViewHolder.selectedIcon.setImageBitmap(bitmap);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            imageViewHolder.selectedIcon.setVisibility(0);
+            imageViewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
-            imageViewHolder.selectedIcon.setVisibility(8);
+            imageViewHolder.selectedIcon.setVisibility(View.GONE);
             imageViewHolder.thumbnail.setImageDrawable(this.context.getResources().getDrawable(R.drawable.box));
         }
         // Nothing here shows the frame again, so recycled rows keep it hidden once downloadDone is
         // set.
         if (MediaUtils.downloadDone) {
-            imageViewHolder.selectFrame.setVisibility(8);
+            imageViewHolder.selectFrame.setVisibility(View.GONE);
         }
         imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

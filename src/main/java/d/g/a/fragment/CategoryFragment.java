@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -71,9 +72,8 @@ public class CategoryFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_cat, viewGroup, false);
-        // Flag 128 keeps the screen on and 1024 makes the window full screen.
-        getActivity().getWindow().addFlags(128);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AndroidNetworking.initialize(getActivity());
         context = getActivity();
         AndroidNetworking.setParserFactory(new RetrofitConverterFactory());

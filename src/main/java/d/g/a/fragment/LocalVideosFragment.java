@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -32,8 +33,8 @@ public class LocalVideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_mycreation, container, false);
-        getActivity().getWindow().addFlags(128);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         emptyView = (RelativeLayout) view.findViewById(R.id.rv_no_video_view);
         videoList = (RecyclerView) view.findViewById(R.id.rv_video_list);
         loadLocalVideos();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,8 +36,8 @@ public class SavedVideosFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.activity_mycreation, viewGroup, false);
-        getActivity().getWindow().addFlags(128);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         videos = new ArrayList();
         videoList = (RecyclerView) inflate.findViewById(R.id.rv_video_list);
         dbHelper = new DbHelper(getActivity());
