@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's Player: the playback states and the EventListener the app implements.
+// Stand-in for ExoPlayer 2's Player: the playback states, the repeat mode and the EventListener the app implements.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
